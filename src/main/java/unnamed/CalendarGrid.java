@@ -226,6 +226,16 @@ if(eventGrid[col][row]>0) {
         return cell;
     }
 
+    /**
+     * Moves the selected day to column col (0 Monday to 6 Sunday) of its week.
+     */
+    public final void select(int col) {
+        this.timeMillis += (col - this.findDayCell()[0]) * this.dayMillis;
+        this.setTimeMillis(this.timeMillis);
+        this.loadNow();
+        this.buildMonth();
+    }
+
     private int daysInMonthOf(int monthIndex) {
         return this.daysInMonth[monthIndex];
     }

@@ -72,7 +72,7 @@ public final class ConfirmButton {
 
             // Measured with GameEngine.smallFont rather than the font field, so changing font
             // alone leaves the box size as it was.
-            int w = GameEngine.smallFont.stringWidth(GameData.getString(64)) * 2;
+            int w = GameEngine.smallFont.stringWidth(GameData.getText(64)) * 2;
             w += this.padding * 2;
 
             this.textWidth = w;
@@ -91,7 +91,7 @@ public final class ConfirmButton {
         }
         g.setColor(0x000000);
 
-         this.label =GameData.getString(64);
+         this.label =GameData.getText(64);
         int w = this.font.stringWidth(this.label);
 
 

@@ -392,7 +392,7 @@ public final class DatePicker {
             packed = packDigits(digits);
         } else {
             editDigits = unpackDigits(packed);
-            AppConfig.inputState.rejected = true;
+            AppConfig.inputRejected = true;
 
         }
 
@@ -726,6 +726,8 @@ public final class DatePicker {
     public boolean valid;
     public int[] digits = new int[8];
     public int[] packed = new int[3];
+    // positions in packed, which holds {day, month, year}
+    public static final int DAY_INDEX = 0, MONTH_INDEX = 1, YEAR_INDEX = 2;
 
     {
         startPos = new int[][]{

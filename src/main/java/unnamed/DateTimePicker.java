@@ -93,7 +93,7 @@ public final class DateTimePicker {
     private void clearActive() {
         endTime.active = false;
         endDate.active = false;
-        titleBox.hovered = false;
+        titleBox.pressed = false;
     }
 
     // |--------------------------------------------------------------------------|
@@ -105,7 +105,7 @@ public final class DateTimePicker {
         // Runs once per instance. Rows 0–7 follow the on-screen order from title to Cancel.
         if (!initialized) {
             initialized = true;
-            titleBox.setup(0, GameData.getString(66));
+            titleBox.setRow(0, GameData.getText(66));
             titleBox.setColors(defaultItemColors);
             startDate.setLayoutRow(1);
             startDate.setColors(defaultItemColors);
@@ -145,7 +145,7 @@ public final class DateTimePicker {
 
         // A hovered title and active end items keep the colors set elsewhere; only the other items
         // follow the selection here.
-        if (!titleBox.hovered)
+        if (!titleBox.pressed)
         	titleBox.setColors(selected[titleBox.row]? inputFocusColors : defaultItemColors);
 
         startDate.setColors(selected[startDate.layoutRow]? inputFocusColors : defaultItemColors);
@@ -167,11 +167,11 @@ public final class DateTimePicker {
         if (okButton.highlighted || endToggle.enabled || cancelButton.highlighted) {
             // Status text priority: rows acted on directly by fire (buttons and toggle) first,
             // then a field in edit mode, otherwise the default text.
-            GameData.setStatus(10, GameData.getString(115));
+            GameData.setText(10, GameData.getText(115));
         } else if(startDate.pressed || endDate.pressed || startTime.minuteFocus || endTime.minuteFocus) {
-            GameData.setStatus(10, GameData.getString(24));
+            GameData.setText(10, GameData.getText(24));
         } else {
-            GameData.setStatus(10, GameData.getString(116));
+            GameData.setText(10, GameData.getText(116));
         }
 
     }
@@ -211,8 +211,8 @@ public final class DateTimePicker {
             startDate.boxX = ease(startDate.boxX);
         }
 
-        if (startTime.originX > padding * 2 && animStep > 1) {
-            startTime.originX = ease(startTime.originX);
+        if (startTime.origX > padding * 2 && animStep > 1) {
+            startTime.origX = ease(startTime.origX);
         }
 
         if (endToggle.originX > padding * 2 && animStep > 2) {
@@ -223,10 +223,24 @@ public final class DateTimePicker {
             endDate.boxX = ease(endDate.boxX);
         }
 
-        if (endTime.originX > padding * 2 && animStep > 4) {
-            endTime.originX = ease(endTime.originX);
+        if (endTime.origX > padding * 2 && animStep > 4) {
+            endTime.origX = ease(endTime.origX);
         }
 
+    }
+
+    /**
+     * Ends the slide-in at once: every sliding item rests at padding * 2, and a non-zero animStep
+     * keeps the next paint from placing them off screen again. That paint sets animationDone.
+     */
+    public final void skip() {
+        titleBox.boxX = padding * 2;
+        startDate.boxX = padding * 2;
+        startTime.origX = padding * 2;
+        endToggle.originX = padding * 2;
+        endDate.boxX = padding * 2;
+        endTime.origX = padding * 2;
+        animStep++;
     }
 
     // |--------------------------------------------------------------------------|
@@ -251,8 +265,8 @@ public final class DateTimePicker {
             endToggle.originX = screenWidth;
             startDate.boxX = screenWidth;
             endDate.boxX = screenWidth;
-            startTime.originX = screenWidth;
-            endTime.originX = screenWidth;
+            startTime.origX = screenWidth;
+            endTime.origX = screenWidth;
         }
         if (animationDone) {
 
@@ -271,13 +285,13 @@ public final class DateTimePicker {
         }
         // endTime is the last item to start moving, so its reaching the resting offset marks the
         // whole slide-in as finished.
-        if (endTime.originX <= padding * 2) {
+        if (endTime.origX <= padding * 2) {
         	animationDone = true;
 		}
 
         if (!animationDone) {
             // At least one step runs per paint; the loop runs scrollStep / 42 + 1 times.
-            int scrollStep = (AppState.scrollStep / 42);
+            int scrollStep = (AppConfig.frameMillis / 42);
             for (int n = 0; n <= scrollStep; n++) {
                 stepAnimation();
                 animStep++;
@@ -579,8 +593,8 @@ public final class DateTimePicker {
         initColors();
         clearActive();
         updateFocus();
-        setStartDate(AppState.valueSource.peekValue());
-        setEndDate(AppState.valueSource.peekValue());
+        setStartDate(AppConfig.valueSource.getDate());
+        setEndDate(AppConfig.valueSource.getDate());
         editMode = 0;
         // animStep 0 and animationDone false make the next paint replay the slide-in.
         animStep = 0;
@@ -634,7 +648,7 @@ public final class DateTimePicker {
         // gives 0. Hours of 12 or more stay as they are, so a 0–23 hour written by setStartDate
         // with its pm flag comes back unchanged.
         int hour = startTime.timeValue[startTime.hourIndex];
-    	if (AppState.timeFormat == 1) // 12 Hour Format
+    	if (AppConfig.timeFormat == 1) // 12 Hour Format
     		{
     			if (startTime.pm && hour < 12) hour = hour + 12;
     			if (!startTime.pm && hour == 12) hour = 0;
@@ -655,7 +669,7 @@ public final class DateTimePicker {
         cal.set(Calendar.YEAR, endDate.packed[endDate.YEAR_INDEX]);
         // Same 12-hour conversion as getStartDate.
         int hour = endTime.timeValue[endTime.hourIndex];
-    	if (AppState.timeFormat == 1) // 12 Hour Format
+    	if (AppConfig.timeFormat == 1) // 12 Hour Format
     		{
     			if (endTime.pm && hour < 12) hour = hour + 12;
     			if (!endTime.pm && hour == 12) hour = 0;
@@ -675,7 +689,7 @@ public final class DateTimePicker {
         // The month is stored as Calendar.MONTH + 1, giving 1–12 to match getStartDate.
         startDate.packed[startDate.MONTH_INDEX] = cal.get(Calendar.MONTH) + 1;
         startDate.packed[startDate.YEAR_INDEX] = cal.get(Calendar.YEAR);
-    	if (AppState.timeFormat == 1) {
+    	if (AppConfig.timeFormat == 1) {
             // Even in 12-hour mode the hour is kept as HOUR_OF_DAY (0–23), with pm set beside it;
             // getStartDate accepts this form.
             startTime.timeValue[startTime.hourIndex] = cal.get(Calendar.HOUR_OF_DAY);
@@ -695,7 +709,7 @@ public final class DateTimePicker {
         endDate.packed[endDate.DAY_INDEX] = cal.get(Calendar.DAY_OF_MONTH);
         endDate.packed[endDate.MONTH_INDEX] = cal.get(Calendar.MONTH) + 1;
         endDate.packed[endDate.YEAR_INDEX] = cal.get(Calendar.YEAR);
-    	if (AppState.timeFormat == 1) {
+    	if (AppConfig.timeFormat == 1) {
             // Same storage rule as setStartDate: hour in 0–23 plus the pm flag.
             endTime.timeValue[endTime.hourIndex] = cal.get(Calendar.HOUR_OF_DAY);
             endTime.timeValue[endTime.minuteIndex] = cal.get(Calendar.MINUTE);

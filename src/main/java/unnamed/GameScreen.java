@@ -225,10 +225,10 @@ public final class GameScreen {
 			int kind;
 			if ((kind = getScreenKind(currentScreen)) == 5) {
 				if (currentScreen == 2) {
-					AppConfig.screenTwoView.tick();
+					AppConfig.screenTwoView.handleInput();
 				}
 				if (currentScreen == 3) {
-					AppConfig.screenThreeView.tick();
+					AppConfig.screenThreeView.handleInput();
 				}
 			}
 
@@ -357,7 +357,7 @@ public final class GameScreen {
 	}
 
 	private static final void initScratch(boolean reset) {
-		if (scratch == null) {
+		if (scratch == null || reset) {
 			scratch = new int[6];
 		}
 		if (reset) {
@@ -815,7 +815,7 @@ public final class GameScreen {
 	 */
 	private static final void loadExitData() {
 		if (exitUrl != null && exitLink != null) {
-			GameData.putText(1, exitLink);
+			GameData.setText(1, exitLink);
 			return;
 		}
 		removeItem(25, 1);
@@ -1537,13 +1537,13 @@ public final class GameScreen {
 						byte target;
 						if (keys == 131072) {
 							if (currentScreen == 3) {
-								if (!AppConfig.screenThreeView.secondaryState.complete) {
+								if (!AppConfig.screenThreeView.animationDone) {
 									AppConfig.screenThreeView.skip();
 									break;
 								}
 								target = code;
 							} else if (currentScreen == 2) {
-								if (!AppConfig.screenTwoView.primaryState.complete) {
+								if (!AppConfig.screenTwoView.animationDone) {
 									AppConfig.screenTwoView.skip();
 									break;
 								}
@@ -1661,7 +1661,7 @@ public final class GameScreen {
 		currentScreen = screen;
 		if (currentScreen == 2) {
 			if (!suspended) {
-				AppConfig.screenTwoView.reset();
+				AppConfig.screenTwoView.resetMenu();
 			}
 			resume();
 		}
@@ -1672,10 +1672,10 @@ public final class GameScreen {
 			resume();
 		}
 		if (currentScreen == 18) {
-			selectItem(currentScreen, AppConfig.firstChoice, 0, false);
+			selectItem(currentScreen, AppConfig.layoutMode, 0, false);
 		}
 		if (currentScreen == 19) {
-			selectItem(currentScreen, AppConfig.secondChoice, 0, false);
+			selectItem(currentScreen, AppConfig.timeFormat, 0, false);
 		}
 	}
 
@@ -1857,7 +1857,7 @@ public final class GameScreen {
 			layoutList(screen, false, true);
 		}
 		if (screen == 12) {
-			AppConfig.pageSelector.select(selectedIndex);
+			AppConfig.valueSource.select(selectedIndex);
 		}
 		repaintItems = true;
 		repaintOptions = true;

@@ -74,7 +74,7 @@ public final class MenuButton {
 
             g.setFont(font);
 
-            int w = font.stringWidth(GameData.getString(64)) * 2;
+            int w = font.stringWidth(GameData.getText(64)) * 2;
             w += this.padding * 2;
 
             this.textWidth = w;
@@ -95,9 +95,9 @@ public final class MenuButton {
         }
         g.setColor(0x000000);
 
-         this.label =GameData.getString(62);
+         this.label =GameData.getText(62);
         // the label is placed using the width of text 64, not of its own text
-        int w = this.font.stringWidth(GameData.getString(64));
+        int w = this.font.stringWidth(GameData.getText(64));
 
 
         g.setColor(colors[this.fillColorIndex]);

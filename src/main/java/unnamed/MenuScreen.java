@@ -85,7 +85,7 @@ public final class MenuScreen {
     }
 
     private void clearHeaderFlag() {
-        this.headerItem.hovered = false;
+        this.headerItem.pressed = false;
     }
 
     public final void applyPalettes() {
@@ -110,7 +110,7 @@ public final class MenuScreen {
     public final void layoutItems() {
         if (!this.initialized) {
             this.initialized = true;
-            this.headerItem.setup(0, GameData.getText(65));
+            this.headerItem.setRow(0, GameData.getText(65));
             this.headerItem.setColors(paletteA);
             this.firstItem.setRow(1);
             this.firstItem.setColors(paletteB);
@@ -130,7 +130,7 @@ public final class MenuScreen {
     }
 
     private void refreshItemStates() {
-        this.headerItem.highlighted = itemSelected[this.headerItem.rowIndex];
+        this.headerItem.focused = itemSelected[this.headerItem.row];
         this.firstItem.highlighted = itemSelected[this.firstItem.rowIndex];
         this.footerItem.highlighted = itemSelected[this.footerItem.rowIndex];
 
@@ -147,10 +147,10 @@ public final class MenuScreen {
 
         GameData.setText(textSlot, GameData.getText(textId));
         // While the header is hovered, its colours are left as they are.
-        if (!this.headerItem.hovered) {
+        if (!this.headerItem.pressed) {
             TextInputBox header;
             int[] headerColors;
-            if (itemSelected[this.headerItem.rowIndex]) {
+            if (itemSelected[this.headerItem.row]) {
                 header = this.headerItem;
                 headerColors = this.paletteE;
             } else {
@@ -240,6 +240,15 @@ public final class MenuScreen {
         this.headerItem.paint(graphics);
         this.firstItem.paint(graphics);
         this.footerItem.paint(graphics);
+    }
+
+    /**
+     * Ends the slide-in at once: the header rests at its final x, and a non-zero animationTick
+     * keeps the next paint from starting the slide again. That paint sets animationDone.
+     */
+    public final void skip() {
+        this.headerItem.boxX = this.scrollStep * 2;
+        ++this.animationTick;
     }
 
     public final void handleInput() {

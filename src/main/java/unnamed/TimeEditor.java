@@ -102,15 +102,15 @@ public final class TimeEditor
 			graphics.fillRoundRect(origX, origY, width, height, cornerRadius, cornerRadius);
 			
 			graphics.setColor(0);
-			text = GameData.getString(101);
-			labelSize = font.stringWidth(GameData.getString(55));
+			text = GameData.getText(101);
+			labelSize = font.stringWidth(GameData.getText(55));
 				
 			fieldWidth = origX + labelSize + cornerRadius;
 			
 			if (AppConfig.timeFormat == 1)
 			{
 				// The extra "0" adds padding around the AM/PM text.
-				amPmWidth = font.stringWidth(GameData.getString(127)+"0");
+				amPmWidth = font.stringWidth(GameData.getText(127)+"0");
 				am_pmX = origX + width - amPmWidth;
 			}
 			else amPmWidth = 0;		
@@ -135,7 +135,7 @@ public final class TimeEditor
 			graphics.setColor(colors[text_color]);
 			if (AppConfig.timeFormat == 1)
 			{
-				text = (pm == true)?GameData.getString(129):GameData.getString(127);
+				text = (pm == true)?GameData.getText(129):GameData.getText(127);
 				graphics.drawString(text, am_pmX + (amPmWidth - font.stringWidth(text)) / 2, origY + (height - fontHeight) / 2, 0);
 
 			}
@@ -147,7 +147,7 @@ public final class TimeEditor
 			for (int i = 0; i < 4; i++)
 			{
 				if (i == 2)
-					text += GameData.getString(128);
+					text += GameData.getText(128);
 				text += Integer.toString(digits[i]);
 			}
 			pairTexts[0] = Integer.toString(digits[0]) + Integer.toString(digits[1]);
@@ -320,7 +320,7 @@ public final class TimeEditor
 		else
 		{
 			editDigits = splitDigits(timeValue);
-			AppConfig.state.pending = true;
+			AppConfig.inputRejected = true;
 		}
 		
 		return valid;

@@ -77,7 +77,7 @@ public final class ToggleSwitch {
 
 
             // Width is measured once, from text 29 only, plus four paddings.
-            int w = font.stringWidth(GameData.getString(69) + GameData.getString(29));
+            int w = font.stringWidth(GameData.getText(69) + GameData.getText(29));
 
             this.totalWidth = w + (this.padding * 4);
 
@@ -96,7 +96,7 @@ public final class ToggleSwitch {
 
         g.setColor(0x000000);
 
-        this.label = GameData.getString(69);
+        this.label = GameData.getText(69);
         int w1 = font.stringWidth(this.label);
 
         int lineStart = (this.originX + (w1)) + (this.padding *2) ;
@@ -119,7 +119,7 @@ public final class ToggleSwitch {
 
         g.setColor(0x000000);
 
-         this.label = on? GameData.getString(29) : GameData.getString(30) ;
+         this.label = on? GameData.getText(29) : GameData.getText(30) ;
 
         // free space right of the divider, after the caption and the state text
         int w2 = totalWidth -this.padding - w1 - font.stringWidth(this.label);
