@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.*;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
@@ -51,9 +52,9 @@ public class FormsTest {
         assertSame(AppConfig.previousScreen, AppConfig.display.getCurrent());
         assertEquals("Dentist", form.getTitle());
         press(DOWN, DOWN, FIRE, '0', '9', RIGHT, '3', '0', SOFT_LEFT);
-        assertEquals("[9, 30]", java.util.Arrays.toString(time(form.startTime)));
+        assertEquals("[9, 30]", Arrays.toString(time(form.startTime)));
         press(DOWN, DOWN, DOWN, FIRE, '1', '0', RIGHT, '0', '0', DOWN, SOFT_LEFT);
-        assertEquals("[10, 59]", java.util.Arrays.toString(time(form.endTime)));
+        assertEquals("[10, 59]", Arrays.toString(time(form.endTime)));
         int count = entryCount();
         press(DOWN, FIRE);
         assertEquals(-2, screen());
@@ -83,7 +84,7 @@ public class FormsTest {
         assertEquals(5, form.startDate.packed[0]);
         int[] before = time(form.startTime);
         press(DOWN, FIRE, '1', '1', SOFT_RIGHT);
-        assertEquals(java.util.Arrays.toString(before), java.util.Arrays.toString(time(form.startTime)));
+        assertEquals(Arrays.toString(before), Arrays.toString(time(form.startTime)));
         press(DOWN, FIRE);
         assertFalse(form.endToggle.on);
         assertEquals(6, form.rowCount);
@@ -105,13 +106,13 @@ public class FormsTest {
     public void aDateThatDoesNotExistIsRefusedAndSetBack() throws Exception {
         choose(1);
         formReady();
-        String before = java.util.Arrays.toString(form.startDate.packed);
+        String before = Arrays.toString(form.startDate.packed);
         press(DOWN, FIRE, RIGHT, RIGHT, '2', SOFT_LEFT);
         assertEquals(9, screen());
         assertEquals("Invalid date", GameData.getText(GameScreen.screenRows[9][0]));
         press(FIRE);
         assertEquals(3, screen());
-        assertEquals(before, java.util.Arrays.toString(form.startDate.packed));
+        assertEquals(before, Arrays.toString(form.startDate.packed));
         assertEquals(1, form.cursor);
     }
 
