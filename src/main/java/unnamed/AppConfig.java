@@ -116,6 +116,15 @@ public final class AppConfig {
         int left = (width - cellWidth * 7) / 2;
         int top = lineHeight * 2 + 2;
         boolean flash = grid.hasMarks();
+        // one pass over the entries marks the shown month's days that have any
+        boolean[] busy = new boolean[32];
+        int monthKey = dayKey(grid.year, grid.month, 0);
+        for (int i = 0; i < entries.size(); i++) {
+            int day = dayKey((Date) ((Object[]) entries.elementAt(i))[1]) - monthKey;
+            if (day > 0 && day < 32) {
+                busy[day] = true;
+            }
+        }
         g.setColor(0x1E4A6E);
         g.fillRect(0, 0, width, GameEngine.screenHeight);
         g.setFont(GameEngine.smallFont);
@@ -141,7 +150,7 @@ public final class AppConfig {
                         g.setColor(0xFF4040);
                         g.drawRect(x, y, cellWidth - 2, lineHeight - 2);
                     }
-                    g.setColor(countEntries(dayKey(grid.year, grid.month, day)) > 0 ? 0xFFB000 : 0xFFFFFF);
+                    g.setColor(busy[day] ? 0xFFB000 : 0xFFFFFF);
                     g.drawString(String.valueOf(day), x + cellWidth / 2, y + 1, Graphics.TOP | Graphics.HCENTER);
                 }
             }
