@@ -137,13 +137,13 @@ public final class GameEngine implements Runnable {
      * Runs once per tick before the update. Keys queued for release are dropped only after the
      * snapshot, so a press that is released within one tick is still seen once.
      */
-    private final static void shiftKeys() {
+    private final static synchronized void shiftKeys() {
         keysPrev = keysDown;
         keysDown &= ~queuedKeys;
         queuedKeys = 0;
     }
 
-    public final static void resetKeys() {
+    public final static synchronized void resetKeys() {
         pendingKeys = 0;
         queuedKeys = 0;
         keysDown = 0;
@@ -157,7 +157,7 @@ public final class GameEngine implements Runnable {
     /**
      * Soft key bits are returned once and then cleared, so each press is handled once.
      */
-    public final static int takePendingKeys() {
+    public final static synchronized int takePendingKeys() {
         int p1 = pendingKeys;
         pendingKeys = 0;
         return p1;
@@ -335,7 +335,7 @@ public final class GameEngine implements Runnable {
         updateFps(System.currentTimeMillis());
     }
 
-    public final static void keyPressed(int keyCode) {
+    public final static synchronized void keyPressed(int keyCode) {
 
         int mask;
         int action = mask = gameActionToMask(keyCode);
@@ -395,7 +395,7 @@ public final class GameEngine implements Runnable {
     }
 
 
-    public final static void queueKeyPress(int keyCode) {
+    public final static synchronized void queueKeyPress(int keyCode) {
         queuedKeys |= gameActionToMask(keyCode);
     }
 
@@ -442,7 +442,7 @@ public final class GameEngine implements Runnable {
      * The test reads keysPrev, but the clear hits keysDown. Calling this again in the same tick
      * therefore returns true again; the key is gone from the next snapshot.
      */
-    public final static boolean consumeKey(int mask) {
+    public final static synchronized boolean consumeKey(int mask) {
         if (wasKeyDown(mask)) {
             keysDown &= ~mask;
             return true;
@@ -450,7 +450,7 @@ public final class GameEngine implements Runnable {
         return false;
     }
 
-    public final static boolean consumeUpKey() {
+    public final static synchronized boolean consumeUpKey() {
         if (hasUpKey()) {
             keysDown &= ~0x81;
             return true;
@@ -458,7 +458,7 @@ public final class GameEngine implements Runnable {
         return false;
     }
 
-    public final static boolean consumeDownKey() {
+    public final static synchronized boolean consumeDownKey() {
         if (hasDownKey()) {
             keysDown &= ~0x2004;
             return true;
@@ -466,7 +466,7 @@ public final class GameEngine implements Runnable {
         return false;
     }
 
-    public final static boolean consumeLeftKey() {
+    public final static synchronized boolean consumeLeftKey() {
         if (hasLeftKey()) {
             keysDown &= ~0x208;
             return true;
@@ -474,7 +474,7 @@ public final class GameEngine implements Runnable {
         return false;
     }
 
-    public final static boolean consumeRightKey() {
+    public final static synchronized boolean consumeRightKey() {
         if (hasRightKey()) {
             keysDown &= ~0x802;
             return true;
@@ -482,7 +482,7 @@ public final class GameEngine implements Runnable {
         return false;
     }
 
-    public final static boolean consumeFireKey() {
+    public final static synchronized boolean consumeFireKey() {
         if (hasFireKey()) {
             keysDown &= ~0x410;
             return true;

@@ -465,7 +465,7 @@ public final class GameScreen {
 	}
 
 	private static final String trimToWidth(String text, boolean requireNonBlank) {
-		int lastNonSpace = 0;
+		int lastNonSpace = -1;
 		StringBuffer buffer = null;
 		int maxLen = getBufferLength();
 		if (text != null) {
@@ -490,7 +490,7 @@ public final class GameScreen {
 				buff.setCharAt(pos, c);
 			}
 		}
-		if (requireNonBlank && lastNonSpace == 0 || buffer == null) {
+		if (requireNonBlank && lastNonSpace < 0 || buffer == null) {
 			return "";
 		}
 		return buffer.toString().trim();
@@ -1606,7 +1606,6 @@ public final class GameScreen {
 	public static final void enterScreen(int screen, boolean reset) {
 		GameEngine.resetKeys();
 		AppConfig.redrawRequested = true;
-		selectedIndex = 0;
 		byte[] table;
 		int idx;
 		byte val;
@@ -1633,6 +1632,7 @@ public final class GameScreen {
 			val = saved;
 			table[idx] = val;
 		}
+		selectedIndex = 0;
 		// Leaving screen 25 resets the remembered selection of screen 0.
 		if (currentScreen == 25) {
 			savedSelections[0] = 0;

@@ -302,6 +302,8 @@ public final class MenuScreen {
 
     public final void restart() {
         this.animationSteps = 0;
+        this.itemSelected[this.selectedIndex] = false;
+        this.selectedIndex = 0;
         this.itemSelected[0] = true;
         this.refreshItemStates();
     }

@@ -129,16 +129,17 @@ public final class TextInputBox implements CommandListener {
     }
 
     public void commandAction(Command cmd, Displayable disp) {
-        // OK keeps the trimmed text and returns to AppConfig.previousScreen.
+        // OK keeps the trimmed text, which a later Cancel restores, and returns to
+        // AppConfig.previousScreen.
         if (okCommand == cmd) {
-            textBox.setString(textBox.getString().trim());
+            setText(textBox.getString().trim());
             returnToMenu();
         }
-        // setText also resets original, so after Clear a later Cancel leaves the box empty.
+        // Clear empties the box only, so a later Cancel still restores the text.
         if (clearCommand== cmd) {
-            setText("");
+            textBox.setString("");
         }
-        // Cancel restores the text from the last setText call.
+        // Cancel restores the text from the last setText call or OK.
         if (cancelCommand == cmd) {
             setText(original);
             returnToMenu();

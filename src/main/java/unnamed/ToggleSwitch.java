@@ -76,8 +76,8 @@ public final class ToggleSwitch {
         if(!initialized) {
 
 
-            // Width is measured once, from text 29 only, plus four paddings.
-            int w = font.stringWidth(GameData.getText(69) + GameData.getText(29));
+            // Width is measured once, from the wider of texts 29 and 30, plus four paddings.
+            int w = font.stringWidth(GameData.getText(69)) + Math.max(font.stringWidth(GameData.getText(29)), font.stringWidth(GameData.getText(30)));
 
             this.totalWidth = w + (this.padding * 4);
 

@@ -80,6 +80,9 @@ public class CalendarTest {
         expected.add(Calendar.DAY_OF_MONTH, -((expected.get(Calendar.DAY_OF_WEEK) + 5) % 7));
         assertEquals(date(expected), GameData.getText(46));
         assertEquals("Mo " + expected.get(Calendar.DAY_OF_MONTH), GameData.getText(39).replaceAll(" \\(\\d+\\)", ""));
+        while (GameScreen.selectedIndex != 0) {
+            press(UP);
+        }
         assertSelected(0);
         press(DOWN);
         assertSelected(1);
@@ -96,6 +99,7 @@ public class CalendarTest {
         Midlet.instance.pauseApp();
         Thread.sleep(200);
         assertEquals(12, screen());
+        assertEquals(1, GameScreen.selectedIndex);
         press(SOFT_RIGHT);
         assertEquals(-2, screen());
     }

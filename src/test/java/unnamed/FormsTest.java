@@ -51,6 +51,10 @@ public class FormsTest {
         typeText(form.titleBox, "Dentist");
         assertSame(AppConfig.previousScreen, AppConfig.display.getCurrent());
         assertEquals("Dentist", form.getTitle());
+        press(FIRE);
+        form.titleBox.commandAction(form.titleBox.clearCommand, form.titleBox.textBox);
+        form.titleBox.commandAction(form.titleBox.cancelCommand, form.titleBox.textBox);
+        assertEquals("Dentist", form.getTitle());
         press(DOWN, DOWN, FIRE, '0', '9', RIGHT, '3', '0', SOFT_LEFT);
         assertEquals("[9, 30]", Arrays.toString(time(form.startTime)));
         press(DOWN, DOWN, DOWN, FIRE, '1', '0', RIGHT, '0', '0', DOWN, SOFT_LEFT);

@@ -52,6 +52,7 @@ public class MenusTest {
         assertEquals(17, screen());
         press(SOFT_RIGHT);
         assertEquals(0, screen());
+        assertEquals(3, GameScreen.selectedIndex);
     }
 
     @Test
