@@ -559,10 +559,7 @@ public final class DateTimePicker {
     public final void restartHighlight() {
         // Input stays blocked until paint has blinked the first row twice more.
         blinkCount = 0;
-        selected[cursor] = false;
-        cursor = 0;
-        selected[0] = true;
-        updateFocus();
+        select(0);
     }
 
     public final String getTitle() {

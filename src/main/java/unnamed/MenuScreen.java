@@ -302,10 +302,7 @@ public final class MenuScreen {
 
     public final void restart() {
         this.animationSteps = 0;
-        this.itemSelected[this.selectedIndex] = false;
-        this.selectedIndex = 0;
-        this.itemSelected[0] = true;
-        this.refreshItemStates();
+        this.selectItem(0);
     }
 
     public final void resetMenu() {
