@@ -77,7 +77,7 @@ public final class ToggleSwitch {
 
 
             // Width is measured once, from the wider of texts 29 and 30, plus four paddings.
-            int w = font.stringWidth(GameData.getText(69)) + Math.max(font.stringWidth(GameData.getText(29)), font.stringWidth(GameData.getText(30)));
+            int w = GameData.textWidth(69, font) + Math.max(GameData.textWidth(29, font), GameData.textWidth(30, font));
 
             this.totalWidth = w + (this.padding * 4);
 
