@@ -97,7 +97,10 @@ public final class AppConfig {
     }
 
     private static void moveDay(long millis) {
-        valueSource.moveBy(millis);
+        valueSource.timeMillis += millis;
+        valueSource.setTimeMillis(valueSource.timeMillis);
+        valueSource.loadNow();
+        valueSource.buildMonth();
         refreshWeek();
     }
 
@@ -222,7 +225,7 @@ public final class AppConfig {
      */
     private static void refreshWeek() {
         Calendar day = Calendar.getInstance();
-        int weekday = valueSource.findDayCell()[0];
+        int weekday = (valueSource.calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
         long monday = valueSource.timeMillis - weekday * valueSource.dayMillis;
         for (int i = 0; i < 7; i++) {
             Date date = new Date(monday + i * valueSource.dayMillis);

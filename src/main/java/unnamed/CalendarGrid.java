@@ -230,14 +230,7 @@ if(eventGrid[col][row]>0) {
      * Moves the selected day to column col (0 Monday to 6 Sunday) of its week.
      */
     public final void select(int col) {
-        this.moveBy((col - this.findDayCell()[0]) * this.dayMillis);
-    }
-
-    /**
-     * Moves the selected day by millis and builds its month.
-     */
-    public final void moveBy(long millis) {
-        this.timeMillis += millis;
+        this.timeMillis += (col - this.findDayCell()[0]) * this.dayMillis;
         this.setTimeMillis(this.timeMillis);
         this.loadNow();
         this.buildMonth();
