@@ -26,18 +26,18 @@ public class Midlet extends MIDlet {
     public final static void startGame() {
 
         GameScreen.readAppProperties();
-        GameScreen.startLoader();
+        GameScreen.startEngine();
 
 
     }
 
 
     public void pauseApp() {
-        GameEngine.dispatchToView();
+        GameEngine.pause();
     }
 
     public void destroyApp(boolean unconditional)
             throws MIDletStateChangeException {
-        GameScreen.completeLoad();
+        GameScreen.exitApp();
     }
 }

@@ -368,13 +368,13 @@ public final class DateTimePicker {
         }
 
         final int arrowWidth = GameEngine.getSpriteWidth(0);
-        final int arrowAnchorY = GameEngine.getSpriteAnchorY(0);
+        final int arrowHeight = GameEngine.getSpriteFrameHeight(0);
         if (showUpArrow) {
-            GameEngine.drawSpriteFrame(graphics, 0, (screenWidth + arrowWidth) / 2, lineHeight + padding - arrowAnchorY * 2, 0);
+            GameEngine.drawSpriteFrame(graphics, 0, (screenWidth + arrowWidth) / 2, lineHeight + padding - arrowHeight * 2, 0);
         }
 
         if (showDownArrow) {
-            GameEngine.drawSpriteFrame(graphics, 0, (screenWidth + arrowWidth) / 2, lineHeight + padding - arrowAnchorY, 1);
+            GameEngine.drawSpriteFrame(graphics, 0, (screenWidth + arrowWidth) / 2, lineHeight + padding - arrowHeight, 1);
         }
 
     }

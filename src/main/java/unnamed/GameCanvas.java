@@ -28,7 +28,7 @@ public final class GameCanvas extends Canvas {
      * Hiding the canvas takes the same path as pauseApp.
      */
     public final void hideNotify() {
-        GameEngine.dispatchToView();
+        GameEngine.pause();
     }
 
     public final void showNotify() {

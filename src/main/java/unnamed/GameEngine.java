@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -44,13 +42,9 @@ public final class GameEngine implements Runnable {
     private static Canvas canvas;
     private static Graphics graphics;
 
-    /**
-     * MIDP constants: face 64 is proportional, style 1 is bold, size 0 is medium. smallFont uses
-     * style 0 (plain) and size 8 (small).
-     */
-    public static final Font largeBoldFont = Font.getFont(64, 1, 0);
-    public static final Font boldFont = Font.getFont(64, 1, 0);
-    public static final Font smallFont = Font.getFont(64, 0, 8);
+    public static final Font largeBoldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    public static final Font boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    public static final Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 
     public static final int boldFontHeight;
@@ -106,7 +100,7 @@ public final class GameEngine implements Runnable {
 
     private static long sleepMillis;
 
-    private static boolean gameInitialized;
+    private static boolean frameUpdated;
 
 
     /**
@@ -158,16 +152,13 @@ public final class GameEngine implements Runnable {
      * Soft key bits are returned once and then cleared, so each press is handled once.
      */
     public final static synchronized int takePendingKeys() {
-        int p1 = pendingKeys;
+        int keys = pendingKeys;
         pendingKeys = 0;
-        return p1;
+        return keys;
     }
 
     public final static int getSoftKeyY() {
-        int y = 0;
-        y += screenHeight;
-        y -= GameData.getFontHeight(currentFont);
-        return y;
+        return screenHeight - GameData.getFontHeight(currentFont);
     }
 
 
@@ -198,13 +189,12 @@ public final class GameEngine implements Runnable {
 
                 lastFpsTime = currentTimeMillis;
 
-                int frames;
-                // frames is the average ms per paint. Example: 672 ms >> 4 = 42, and (1024000 / 42
-                // + 512) >> 10 = 24 fps, which is 1000 / 42 rounded. Spans under 16 ms give 0 and
-                // are skipped.
-                if ((frames = elapsed >> 4) > 0) {
-                    int fps;
-                    fpsText = Integer.toString(fps = 1024000 / frames + 512 >> 10);
+                int msPerFrame;
+                // msPerFrame is the average ms per paint. Example: 672 ms >> 4 = 42, and (1024000 /
+                // 42 + 512) >> 10 = 24 fps, which is 1000 / 42 rounded. Spans under 16 ms give 0
+                // and are skipped.
+                if ((msPerFrame = elapsed >> 4) > 0) {
+                    fpsText = Integer.toString(1024000 / msPerFrame + 512 >> 10);
                 }
             }
             if (fpsText != null) {
@@ -213,7 +203,7 @@ public final class GameEngine implements Runnable {
                 graphics.drawString(fpsText, 2, 20, 20);
             }
         }
-        updateFps(currentTimeMillis);
+        advanceClock(currentTimeMillis);
         if (toastTicks > 0) {
             graphics.setColor(-16777216);
             // Black band around the vertical centre, four pixels taller than the small font.
@@ -226,10 +216,10 @@ public final class GameEngine implements Runnable {
         frameCount++;
         // Clearing this lets the next tick run one update. Until a paint happens, tick skips the
         // update and only asks for a repaint.
-        gameInitialized = false;
+        frameUpdated = false;
     }
 
-    private static final void updateFps(long time) {
+    private static final void advanceClock(long time) {
         if (canvas.isShown()) {
             long delta;
             // While the canvas is hidden, and for gaps of 672 ms or more, no time is added, so the
@@ -251,8 +241,7 @@ public final class GameEngine implements Runnable {
             int labelIndex = GameData.readValue(labelData[leftSoftKeyIndex], 0);
             graphics.setColor(-1);
 
-            y = 0;
-            y += (screenHeight - 0 + 0 + 0) - 1;
+            y = screenHeight - 1;
 
             graphics.drawString(
                 GameData.getText(labelIndex),
@@ -265,8 +254,7 @@ public final class GameEngine implements Runnable {
             int labelIndex = GameData.readValue(labelData[rightSoftKeyIndex], 0);
             graphics.setColor(-1);
 
-            y = 0;
-            y += (screenHeight - 0 + 0 + 0) - 1;
+            y = screenHeight - 1;
 
             graphics.drawString(
                 GameData.getText(labelIndex),
@@ -298,16 +286,16 @@ public final class GameEngine implements Runnable {
     }
 
     private static void tick() {
-        if (!gameInitialized) {
+        if (!frameUpdated) {
             try {
                 shiftKeys();
                 GameScreen.update();
             }
             catch (Throwable ex) {}
-            gameInitialized = true;
+            frameUpdated = true;
         }
 
-        if (gameInitialized) {
+        if (frameUpdated) {
             repaintCanvas();
         }
         now = System.currentTimeMillis();
@@ -332,13 +320,12 @@ public final class GameEngine implements Runnable {
     }
 
     public final static void updateClock() {
-        updateFps(System.currentTimeMillis());
+        advanceClock(System.currentTimeMillis());
     }
 
     public final static synchronized void keyPressed(int keyCode) {
 
-        int mask;
-        int action = mask = gameActionToMask(keyCode);
+        int mask = gameActionToMask(keyCode);
         lastKey = mask;
 
         if (GameScreen.getScreenState() != 0) {
@@ -347,7 +334,7 @@ public final class GameEngine implements Runnable {
             // row 1 toggles flag 1, the FPS overlay.
             if (cheatIndex == cheatSequence.length) {
                 for (int i = 0; i < 2; i++) {
-                    if (action == GameData.getTableValue(0, i, 0)) {
+                    if (mask == GameData.getTableValue(0, i, 0)) {
                         if (i != 0) {
                             toggleFlag(1);
                         }
@@ -358,7 +345,7 @@ public final class GameEngine implements Runnable {
             }
 
             // Runs even right after the check above, so this key can also start a new sequence.
-            cheatIndex = (cheatSequence[cheatIndex] == action) ? (cheatIndex + 1) : 0;
+            cheatIndex = (cheatSequence[cheatIndex] == mask) ? (cheatIndex + 1) : 0;
         }
 
         // Mapped keys never produce soft key bits.
@@ -388,9 +375,8 @@ public final class GameEngine implements Runnable {
             toggledFlags |= flagMask;
             toastId = 34;
         }
-        int msg = toastId;
         showToast(new StringBuffer().append(GameData.getText(GameData.getTableValue(0, index, 1)))
-            .append(" ").append(GameData.getText(msg)).toString());
+            .append(" ").append(GameData.getText(toastId)).toString());
         GameScreen.refreshItem();
     }
 
@@ -494,29 +480,29 @@ public final class GameEngine implements Runnable {
         switch (keyCode) {
             default:
                 return 0;
-            case 35:
+            case Canvas.KEY_POUND:
                 return 65536;
-            case 42:
+            case Canvas.KEY_STAR:
                 return 32768;
-            case 48:
+            case Canvas.KEY_NUM0:
                 return 32;
-            case 49:
+            case Canvas.KEY_NUM1:
                 return 64;
-            case 50:
+            case Canvas.KEY_NUM2:
                 return 128;
-            case 51:
+            case Canvas.KEY_NUM3:
                 return 256;
-            case 52:
+            case Canvas.KEY_NUM4:
                 return 512;
-            case 53:
+            case Canvas.KEY_NUM5:
                 return 1024;
-            case 54:
+            case Canvas.KEY_NUM6:
                 return 2048;
-            case 55:
+            case Canvas.KEY_NUM7:
                 return 4096;
-            case 56:
+            case Canvas.KEY_NUM8:
                 return 8192;
-            case 57:
+            case Canvas.KEY_NUM9:
                 return 16384;
         }
     }
@@ -531,16 +517,16 @@ public final class GameEngine implements Runnable {
                 action = canvas.getGameAction(keyCode);
             } catch (Exception ex) {}
             switch (action) {
-                case 1:
-                    return 1;  // UP
-                case 2:
-                    return 8;  // LEFT
-                case 5:
-                    return 2;  // RIGHT
-                case 6:
-                    return 4;  // DOWN
-                case 8:
-                    return 16; // FIRE
+                case Canvas.UP:
+                    return 1;
+                case Canvas.LEFT:
+                    return 8;
+                case Canvas.RIGHT:
+                    return 2;
+                case Canvas.DOWN:
+                    return 4;
+                case Canvas.FIRE:
+                    return 16;
             }
         } else {
             return 0;
@@ -548,8 +534,8 @@ public final class GameEngine implements Runnable {
         return 0;
     }
 
-    public final static void dispatchToView() {
-        GameScreen.onSelect();
+    public final static void pause() {
+        GameScreen.pause();
     }
 
     public final void run() {
@@ -562,14 +548,13 @@ public final class GameEngine implements Runnable {
         while (running) {
             tick();
         }
-        ((MIDlet) Midlet.instance).notifyDestroyed();
+        Midlet.instance.notifyDestroyed();
     }
 
     public final static void setSoftKeyIndices(int left, int right) {
-        boolean swapped;
         // The stored indices follow softKeysSwapped as it stands at this call.
-        leftSoftKeyIndex = (swapped = softKeysSwapped) ? right : left;
-        rightSoftKeyIndex = swapped ? left : right;
+        leftSoftKeyIndex = softKeysSwapped ? right : left;
+        rightSoftKeyIndex = softKeysSwapped ? left : right;
     }
 
 
@@ -610,19 +595,19 @@ public final class GameEngine implements Runnable {
         drawSpriteOn(graphics, id, x, y, true, anchor);
     }
 
-    public final static void drawImage(Image image, int x, int y, boolean flipped, int anchor) {
+    public final static void drawImage(Image image, int x, int y, boolean processAlpha, int anchor) {
         drawImageOn(graphics, image, x, y, anchor);
     }
 
-    public final static void drawSprite(int id, int x, int y, boolean flipped, int anchor) {
-        drawSpriteOn(graphics, id, x, y, flipped, anchor);
+    public final static void drawSprite(int id, int x, int y, boolean processAlpha, int anchor) {
+        drawSpriteOn(graphics, id, x, y, processAlpha, anchor);
     }
 
     private static void drawImageOn(Graphics g, Image image, int x, int y, int anchor) {
         g.drawImage(image, x, y, anchor);
     }
 
-    private static void drawSpriteOn(Graphics g, int id, int x, int y, boolean flipped, int anchor) {
+    private static void drawSpriteOn(Graphics g, int id, int x, int y, boolean processAlpha, int anchor) {
         int kind;
         if ((kind = GameData.getResourceType(id)) == 1) {
             g.drawImage(GameData.getImage(id), x, y, anchor);
@@ -635,14 +620,14 @@ public final class GameEngine implements Runnable {
                 x, y,
                 GameData.getWidth(id),
                 GameData.getHeight(id),
-                flipped, anchor
+                processAlpha, anchor
             );
             return;
         }
     }
 
-    public final static void drawSpriteAt(int spriteIndex, int x, int y, int anchor) {
-        drawSpriteFrame(graphics, spriteIndex, x, y, anchor);
+    public final static void drawSpriteAt(int spriteIndex, int x, int y, int frame) {
+        drawSpriteFrame(graphics, spriteIndex, x, y, frame);
     }
 
     /**
@@ -655,7 +640,7 @@ public final class GameEngine implements Runnable {
         log(new StringBuffer().append("sprData : ").append(bs).toString());
         for (int i = 0; i < 3; i++) {
             int base = i * 5;
-            byte id = bs[base + 0];
+            byte id = bs[base];
             if (id < 0) {
                 continue;
             }
@@ -668,10 +653,10 @@ public final class GameEngine implements Runnable {
             // code of -2 gives an anchor of 12.
             int hFrame = hAll / frames;
 
-            int anchorX = (x == (byte)-2) ? (w >> 1) :
-                          ((x == (byte)-3) ? w : x);
-            int anchorY = (y == (byte)-2) ? (hFrame >> 1) :
-                          ((y == (byte)-5) ? hFrame : y);
+            int anchorX = (x == -2) ? (w >> 1) :
+                          ((x == -3) ? w : x);
+            int anchorY = (y == -2) ? (hFrame >> 1) :
+                          ((y == -5) ? hFrame : y);
 
             // The frame height and anchors are stored as signed bytes, so values above 127 wrap.
             bs[base + 4] = (byte)hFrame;
@@ -681,13 +666,12 @@ public final class GameEngine implements Runnable {
     }
 
     /**
-     * The anchor argument picks the frame. The strip is clipped to one frame of w by h at the
-     * anchored position.
+     * The strip is clipped to one frame of w by h at the anchored position.
      */
-    public final static void drawSpriteFrame(Graphics g, int index, int x, int y, int anchor) {
+    public final static void drawSpriteFrame(Graphics g, int index, int x, int y, int frame) {
         byte[] bs = GameData.getData(18);
         int base = index * 5;
-        byte id = bs[base + 0];
+        byte id = bs[base];
         byte x1 = bs[base + 2];
         byte y1 = bs[base + 3];
         byte h = bs[base + 4];
@@ -700,14 +684,14 @@ public final class GameEngine implements Runnable {
             int cw = g.getClipWidth();
             int ch = g.getClipHeight();
             g.clipRect(x2, y2, w, h);
-            drawFrame(id, x2, y2 - anchor * h, 20);
+            drawFrame(id, x2, y2 - frame * h, 20);
             g.setClip(cx, cy, cw, ch);
         } else {
             updateClipRect();
             if (intersectClip(x2, y2, w, h)) {
-                // Shifting the strip up by anchor * h shows that frame. Example: with h = 24 and
-                // anchor 2, strip rows 48 to 71 show.
-                drawFrame(id, x2, y2 - anchor * h, 20);
+                // Shifting the strip up by frame * h shows that frame. Example: with h = 24 and
+                // frame 2, strip rows 48 to 71 show.
+                drawFrame(id, x2, y2 - frame * h, 20);
             }
             restoreClip();
         }
@@ -719,7 +703,7 @@ public final class GameEngine implements Runnable {
     /**
      * Byte 4 holds the per-frame height written by loadSpriteData.
      */
-    public final static int getSpriteAnchorY(int index) {
+    public final static int getSpriteFrameHeight(int index) {
         return GameData.getTableValue(18, index, 4);
     }
 
@@ -738,13 +722,11 @@ public final class GameEngine implements Runnable {
     }
 
     static {
-        GameData.getFontHeight(largeBoldFont);
         boldFontHeight = GameData.getFontHeight(boldFont);
         smallFontHeight = GameData.getFontHeight(smallFont);
         // -1 means no label is drawn on that side.
         leftSoftKeyIndex = -1;
         rightSoftKeyIndex = -1;
         currentFont = smallFont;
-        new Random();
     }
 }

@@ -7,7 +7,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import telvavio.Midlet;
 
@@ -39,15 +38,15 @@ public final class GameScreen {
 
 	private static byte[] returnScreens;
 	private static byte[] savedSelections;
-	private static int[] itemOffsets;
-	private static boolean transitionDone;
+	private static int[] itemWidths;
+	private static boolean pauseHandled;
 	private static int listTop;
 	private static int listHeight;
 	private static int maxScroll;
 	private static boolean canScrollUp;
 	private static boolean canScrollDown;
-	private static boolean repaintItems;
-	private static boolean repaintOptions;
+	private static boolean leftSoftKeyShown;
+	private static boolean rightSoftKeyShown;
 	private static byte[][] wrappedLines;
 	private static int pendingScreen;
 	private static int countdown;
@@ -115,20 +114,19 @@ public final class GameScreen {
 	private GameScreen() {
 	}
 
-	public static void startLoader() {
-		Thread thread;
-		(thread = new Thread(new GameEngine())).start();
+	public static void startEngine() {
+		new Thread(new GameEngine()).start();
 	}
 
-	public static void completeLoad() {
+	public static void exitApp() {
 		if (GameEngine.running) {
 			showMessage(82);
-			refreshData();
+			closeData();
 			GameEngine.running = false;
 		}
 	}
 
-	private static void refreshData() {
+	private static void closeData() {
 		GameData.shutdown();
 	}
 
@@ -307,9 +305,8 @@ public final class GameScreen {
 
 		drawLabeledBox(graphics, font, GameData.getText(getLabelIdOf(screenItems[screenIndex][0])), text, scroll, 4,
 				top, right, pad);
-		String textCopy = text;
 		drawShadowText(graphics, font, -1, GameData.getText(190), GameEngine.screenWidth - 4, listEndY - pad, 24);
-		drawShadowText(graphics, font, -1, textCopy.length() + "/" + maxLength, 4, listEndY - pad, 20);
+		drawShadowText(graphics, font, -1, text.length() + "/" + maxLength, 4, listEndY - pad, 20);
 	}
 
 	private static final int getBufferLength() {
@@ -338,8 +335,7 @@ public final class GameScreen {
 			int elapsed = (int) (GameEngine.getElapsedTime() - lastTickTime);
 
 			if (stage == 5 && phase == 3) {
-				int remaining;
-				if ((remaining = 1000 - elapsed) <= 0) {
+				if (elapsed >= 1000) {
 					GameData.loadImage(phase);
 					stage++;
 				}
@@ -473,21 +469,11 @@ public final class GameScreen {
 			int min = Math.min(maxLen, text.length());
 
 			for (int i = 0; i < min; i++) {
-				char charAt;
-				StringBuffer buff;
-				int pos;
-				char c;
-				if ((charAt = text.charAt(i)) != ' ') {
+				char c = text.charAt(i);
+				if (c != ' ') {
 					lastNonSpace = i;
-					buff = buffer;
-					pos = i;
-					c = charAt;
-				} else {
-					buff = buffer;
-					pos = i;
-					c = ' ';
 				}
-				buff.setCharAt(pos, c);
+				buffer.setCharAt(i, c);
 			}
 		}
 		if (requireNonBlank && lastNonSpace < 0 || buffer == null) {
@@ -497,13 +483,13 @@ public final class GameScreen {
 	}
 
 	/**
-	 * Runs once until setScreen(2) clears transitionDone. Before the menus exist it only sets
+	 * Runs once until setScreen(2) clears pauseHandled. Before the menus exist it only sets
 	 * pendingReset. In the game, or on a screen whose kind is not 3, it acts as back.
 	 */
-	public static final void onSelect() {
+	public static final void pause() {
 		GameEngine.resetKeys();
-		if (!transitionDone) {
-			transitionDone = true;
+		if (!pauseHandled) {
+			pauseHandled = true;
 			if (screenState != 0) {
 				if (screenState == 2 || getScreenKind(currentScreen) != 3) {
 					onBack();
@@ -614,8 +600,7 @@ public final class GameScreen {
 	 */
 	private static final void activateItem() {
 		if (selectedIndex >= 0) {
-			int kind;
-			int index = (kind = getScreenKind(currentScreen)) == 1 ? 0 : selectedIndex;
+			int index = getScreenKind(currentScreen) == 1 ? 0 : selectedIndex;
 			byte[] item;
 			runAction((item = screenItems[currentScreen][index])[2] & 255, item[3] & 255);
 			return;
@@ -675,7 +660,7 @@ public final class GameScreen {
 				return;
 
 			case 11:
-				completeLoad();
+				exitApp();
 				return;
 
 			case 20:
@@ -730,7 +715,7 @@ public final class GameScreen {
 		if (arg == 1) {
 			try {
 				DeviceUtil.openPlatformUrl(Midlet.instance, exitUrl);
-				completeLoad();
+				exitApp();
 			} catch (Exception ex) {
 			}
 			return;
@@ -746,21 +731,19 @@ public final class GameScreen {
 		if (screenState == 1) {
 			int previousIndex = selectedIndex;
 			enterScreen(currentScreen, false);
-			int flag = 1;
+			boolean restore = true;
 			int kind;
 			if ((kind = getScreenKind(currentScreen)) != 1 && kind != 4) {
-				flag = previousIndex < screenItems[currentScreen].length
-						&& screenItems[currentScreen][previousIndex][4] != 0 ? 1 : 0;
+				restore = previousIndex < screenItems[currentScreen].length
+						&& screenItems[currentScreen][previousIndex][4] != 0;
 			}
-			if (flag != 0) {
+			if (restore) {
 				selectItem(currentScreen, previousIndex, 0, false);
 			}
 		}
 	}
 
 	private static final void drawBackground(Graphics graphics) {
-		if (phase != 3) {
-		}
 		graphics.setColor(-1);
 		graphics.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
 		if (phase >= 2 && phase <= 3 && GameData.isImageLoaded(phase)) {
@@ -771,10 +754,9 @@ public final class GameScreen {
 			graphics.setColor(-1);
 			graphics.fillRect(5, y, GameEngine.screenWidth - 10, 5);
 			y++;
-			int full;
 			// Progress bar in 10-bit fixed point, where 20 progress units fill screenWidth - 12
 			// px. With width 176 each unit is 8396/1024 px, so progress 10 fills 81 px.
-			int filled = (full = (GameEngine.screenWidth - 12 << 10) / 20) * GameData.loadProgress() >> 10;
+			int filled = (GameEngine.screenWidth - 12 << 10) / 20 * GameData.loadProgress() >> 10;
 			graphics.setColor(-5592321);
 			graphics.fillRect(6, y, filled, 3);
 		}
@@ -782,7 +764,7 @@ public final class GameScreen {
 
 	private static final void computeLayout() {
 		rowHeight = 2;
-		titleY = 2 + GameEngine.smallFontHeight + 1 + Math.abs(0) + 1;
+		titleY = 2 + GameEngine.smallFontHeight + 1 + 1;
 		listStartY = titleY + rowHeight;
 		listBottomY = GameEngine.getSoftKeyY();
 		listBottom = listBottomY;
@@ -793,14 +775,14 @@ public final class GameScreen {
 
 	/**
 	 * Menu state is sized from screenRows. Screen 30 gets five independent copies of its first row
-	 * so the score table always has five rows. itemOffsets has room for 99 rows per screen.
+	 * so the score table always has five rows. itemWidths has room for 99 rows per screen.
 	 */
 	private static final void initData() {
 		computeLayout();
 		returnScreens = new byte[screenRows.length];
 		returnScreens[0] = 25;
 		savedSelections = new byte[screenRows.length];
-		itemOffsets = new int[99];
+		itemWidths = new int[99];
 		loadExitData();
 		byte[] first = screenItems[30][0];
 		byte[][] grid = new byte[5][6];
@@ -878,10 +860,9 @@ public final class GameScreen {
 	 */
 	private static int findScoreSlot(int slot, int score) {
 		int found = -1;
-		int limit = score * 1;
 		for (int i = 0; i < 5; i++) {
 			int value;
-			if ((value = savedScores[slot][i] * 1) == 0 || value <= limit) {
+			if ((value = savedScores[slot][i]) == 0 || value <= score) {
 				found = i;
 				break;
 			}
@@ -904,19 +885,11 @@ public final class GameScreen {
 				savedData[slot][i + 1] = savedData[slot][i];
 			}
 			scores[pos] = score;
-			String[] nameArr;
-			int index;
-			String name;
 			if (!isInputEmpty()) {
-				nameArr = names;
-				index = pos;
-				name = inputBuffer.toString();
+				names[pos] = inputBuffer.toString();
 			} else {
-				nameArr = names;
-				index = pos;
-				name = GameData.getText(195);
+				names[pos] = GameData.getText(195);
 			}
-			nameArr[index] = name;
 			savedData[slot][pos] = pendingData;
 			pendingData = null;
 			saveScores();
@@ -939,25 +912,17 @@ public final class GameScreen {
 		int length = scores.length;
 
 		for (int i = 0; i < 5; i++) {
-			String[] target;
-			int index;
-			String value;
 			if (i < length && scores[i] > 0) {
 				String scoreText;
 				int textW = GameData.stringWidth(scoreText = String.valueOf(scores[i]), GameEngine.boldFont);
 				int width = contentWidth - textW - 8;
 				GameData.fitText(trimToWidth(names[i], true), i, width, GameEngine.boldFont);
 				labels[i] = GameData.getFittedText(i);
-				target = values;
-				index = i;
-				value = scoreText;
+				values[i] = scoreText;
 			} else {
 				labels[i] = GameData.getText(196);
-				target = values;
-				index = i;
-				value = null;
+				values[i] = null;
 			}
-			target[index] = value;
 		}
 		return true;
 	}
@@ -1000,9 +965,6 @@ public final class GameScreen {
 			drawIcon(iconByte, 2, 2);
 		}
 		if (labelId != -1) {
-			Graphics target;
-			Font targetFont;
-			int color;
 			String text;
 			int textX;
 			if (screen == 12) {
@@ -1010,22 +972,16 @@ public final class GameScreen {
 				int rightX = GameEngine.screenWidth - GameData.stringWidth(">", GameEngine.largeBoldFont) - 1;
 				drawShadowText(graphics, GameEngine.smallFont, -1, GameData.getText(labelId), centerX, 2, 20);
 				drawShadowText(graphics, GameEngine.smallFont, -1, "<", 1, 2, 20);
-				target = graphics;
-				targetFont = GameEngine.smallFont;
-				color = -1;
 				text = ">";
 				textX = rightX;
 			} else {
 				if (itemLayouts[0][0] != 0) {
 					x = GameEngine.screenWidth - stepAnimation(itemLayouts[0]);
 				}
-				target = graphics;
-				targetFont = GameEngine.smallFont;
-				color = -1;
 				text = GameData.getText(labelId);
 				textX = x;
 			}
-			drawShadowText(target, targetFont, color, text, textX, 2, 20);
+			drawShadowText(graphics, GameEngine.smallFont, -1, text, textX, 2, 20);
 		}
 
 		if (length > 0) {
@@ -1193,24 +1149,15 @@ public final class GameScreen {
 				int color = item[4] == 0 ? -13883095 : highlight;
 				if (kind != 1) {
 					int textX;
-					Graphics target;
-					Font targetFont;
-					int targetColor;
 					String text;
 					if (i == selectedIndex && layout[0] != 0) {
 						textX = GameEngine.screenWidth - stepAnimation(layout);
-						target = graphics;
-						targetFont = font;
-						targetColor = color;
 						text = GameData.getText(labelId);
 					} else {
 						textX = centerX - (GameData.stringWidth(GameData.getFittedText(i), font) >> 1);
-						target = graphics;
-						targetFont = font;
-						targetColor = color;
 						text = GameData.getFittedText(i);
 					}
-					drawShadowText(target, targetFont, targetColor, text, textX, rowY, 20);
+					drawShadowText(graphics, font, color, text, textX, rowY, 20);
 				} else {
 					graphics.setColor(color);
 					graphics.setFont(menuFont);
@@ -1240,24 +1187,15 @@ public final class GameScreen {
 				int color = item[4] == 0 ? -13883095 : highlight;
 				if (kind != 1) {
 					int textX;
-					Graphics target;
-					Font targetFont;
-					int targetColor;
 					String text;
 					if (i == selectedIndex && layout[0] != 0) {
 						textX = GameEngine.screenWidth - stepAnimation(layout);
-						target = graphics;
-						targetFont = font;
-						targetColor = color;
 						text = GameData.getText(labelId);
 					} else {
 						textX = centerX - (GameData.stringWidth(GameData.getFittedText(i), font) >> 1);
-						target = graphics;
-						targetFont = font;
-						targetColor = color;
 						text = GameData.getFittedText(i);
 					}
-					drawShadowText(target, targetFont, targetColor, text, textX, rowY, 20);
+					drawShadowText(graphics, font, color, text, textX, rowY, 20);
 				} else {
 					graphics.setColor(color);
 					graphics.setFont(menuFont);
@@ -1299,10 +1237,9 @@ public final class GameScreen {
 		int rowY = y;
 		int rowH;
 		int textOffset = (rowH = measureItem(items[0])) - GameEngine.boldFontHeight >> 1;
-		byte iconByte;
 		int iconCode;
-		int iconW = GameEngine.getSpriteWidth(iconCode = getIconCode(iconByte = items[0][1]));
-		int iconH = GameEngine.getSpriteAnchorY(iconCode);
+		int iconW = GameEngine.getSpriteWidth(iconCode = getIconCode(items[0][1]));
+		int iconH = GameEngine.getSpriteFrameHeight(iconCode);
 		int iconPad = 0;
 		// Centres the icon vertically when it is shorter than the row.
 		if (iconH < rowH) {
@@ -1325,26 +1262,17 @@ public final class GameScreen {
 				int highlight = i == selectedIndex ? -16711936 : -1;
 				int color = items[i][4] == 0 ? -13883095 : highlight;
 				int x = textX;
-				Graphics target;
-				Font targetFont;
-				int targetColor;
 				String text;
 				if (i == selectedIndex && layout[0] != 0) {
 					x = GameEngine.screenWidth - stepAnimation(layout);
-					target = graphics;
-					targetFont = GameEngine.boldFont;
-					targetColor = color;
 					text = GameData.getText(labelId);
 				} else {
 					if (iconByte2 >= 0) {
 						drawIcon(iconByte2, textX - 4, rowY + iconPad);
 					}
-					target = graphics;
-					targetFont = GameEngine.boldFont;
-					targetColor = color;
 					text = GameData.getFittedText(i);
 				}
-				drawShadowText(target, targetFont, targetColor, text, x, rowY + textOffset, 20);
+				drawShadowText(graphics, GameEngine.boldFont, color, text, x, rowY + textOffset, 20);
 			}
 			if (rowY > graphics.getClipY() + graphics.getClipHeight()) {
 				return;
@@ -1359,34 +1287,22 @@ public final class GameScreen {
 		String placeholder = GameData.getText(196);
 		for (int i = 0; i < 5; i++) {
 			String label;
-			Graphics target;
-			Font targetFont;
-			int color;
 			String text;
 			int x;
 			int align;
-			int rowPos;
 			// Compared by identity, so it matches only when fillScoreTable stored the same String
 			// instance that getText(196) returns here.
 			if ((label = labels[i]) == placeholder) {
-				target = graphics;
-				targetFont = font;
-				color = -1;
 				text = label;
 				x = GameEngine.screenWidth >> 1;
-				rowPos = rowY;
 				align = 17;
 			} else {
 				drawShadowText(graphics, font, -1, label, 8, rowY, 20);
-				target = graphics;
-				targetFont = font;
-				color = -1;
 				text = values[i];
 				x = GameEngine.screenWidth - 4;
-				rowPos = rowY;
 				align = 24;
 			}
-			drawShadowText(target, targetFont, color, text, x, rowPos, align);
+			drawShadowText(graphics, font, -1, text, x, rowY, align);
 			rowY += GameEngine.boldFontHeight;
 			rowY += 2;
 		}
@@ -1398,8 +1314,6 @@ public final class GameScreen {
 	private static void drawShadowText(Graphics graphics, Font font, int color, String text, int x, int y,
 			int anchor) {
 		graphics.setFont(font);
-		x += 0;
-		y += 0;
 		graphics.setColor(-16119286);
 		graphics.drawString(text, x + 1, y + 1, anchor);
 		graphics.setColor(color);
@@ -1436,21 +1350,17 @@ public final class GameScreen {
 	 */
 	private static final int measureItem(byte[] item) {
 		int labelId = getLabelIdOf(item);
-		int base = 0;
 		byte iconCode;
-		int width;
-		int max;
+		int height;
 		if ((iconCode = item[1]) >= 0) {
-			width = GameEngine.getSpriteAnchorY(getIconCode(iconCode));
+			height = GameEngine.getSpriteFrameHeight(getIconCode(iconCode));
 			if (labelId != -1) {
-				max = Math.max(GameEngine.boldFontHeight, width);
-				width = max;
+				height = Math.max(GameEngine.boldFontHeight, height);
 			}
 		} else {
-			max = GameEngine.boldFontHeight;
-			width = max;
+			height = GameEngine.boldFontHeight;
 		}
-		return width + 2;
+		return height + 2;
 	}
 
 	/**
@@ -1480,7 +1390,7 @@ public final class GameScreen {
 	 * Stores each row's full text width plus left margin. layoutItems compares it with
 	 * contentWidth to decide on a marquee. All rows use the first row's icon width.
 	 */
-	private static final void computeItemOffsets(int screen) {
+	private static final void computeItemWidths(int screen) {
 		byte[][] items;
 		int length = (items = screenItems[screen]).length;
 		for (int i = 0; i < length; i++) {
@@ -1493,8 +1403,7 @@ public final class GameScreen {
 			String text;
 			GameData.fitText(text = GameData.getText(getLabelIdOf(item)), i, contentWidth - offset,
 					GameEngine.boldFont);
-			int width = offset + GameData.stringWidth(text, GameEngine.boldFont);
-			itemOffsets[i] = width;
+			itemWidths[i] = offset + GameData.stringWidth(text, GameEngine.boldFont);
 		}
 	}
 
@@ -1519,13 +1428,13 @@ public final class GameScreen {
 			switch (screenState) {
 				case 1:
 					int index = -1;
-					if (keys == 131072 && repaintItems) {
+					if (keys == 131072 && leftSoftKeyShown) {
 						index = 3;
 					}
-					if (keys == 262144 && repaintOptions) {
+					if (keys == 262144 && rightSoftKeyShown) {
 						index = 4;
 					}
-					if (keys == 524288 && repaintOptions) {
+					if (keys == 524288 && rightSoftKeyShown) {
 						index = 4;
 						if (getScreenKind(currentScreen) == 1 && screenRows[currentScreen][4] < 0) {
 							index = 3;
@@ -1534,27 +1443,20 @@ public final class GameScreen {
 					byte action;
 					if (index >= 0 && (action = screenRows[currentScreen][index]) >= 0) {
 						byte code = GameEngine.labelData[action][3];
-						byte target;
 						if (keys == 131072) {
 							if (currentScreen == 3) {
 								if (!AppConfig.screenThreeView.animationDone) {
 									AppConfig.screenThreeView.skip();
 									break;
 								}
-								target = code;
 							} else if (currentScreen == 2) {
 								if (!AppConfig.screenTwoView.animationDone) {
 									AppConfig.screenTwoView.skip();
 									break;
 								}
-								target = code;
-							} else {
-								target = code;
 							}
-						} else {
-							target = code;
 						}
-						performAction(target);
+						performAction(code);
 					}
 					break;
 
@@ -1586,9 +1488,9 @@ public final class GameScreen {
 	public static final void setScreen(int screen) {
 		GameEngine.resetKeys();
 		if (screen == 2) {
-			transitionDone = false;
-			repaintItems = true;
-			repaintOptions = true;
+			pauseHandled = false;
+			leftSoftKeyShown = true;
+			rightSoftKeyShown = true;
 			AppConfig.enterGame();
 			AppConfig.paused = false;
 		}
@@ -1606,9 +1508,6 @@ public final class GameScreen {
 	public static final void enterScreen(int screen, boolean reset) {
 		GameEngine.resetKeys();
 		AppConfig.redrawRequested = true;
-		byte[] table;
-		int idx;
-		byte val;
 		if (reset) {
 			if (getScreenKind(currentScreen) != 1) {
 				savedSelections[currentScreen] = (byte) selectedIndex;
@@ -1617,20 +1516,14 @@ public final class GameScreen {
 				returnScreens[screen] = (byte) currentScreen;
 			}
 			if (screenState == 2) {
-				table = returnScreens;
-				idx = screen;
-				val = -2;
-				table[idx] = val;
+				returnScreens[screen] = -2;
 			}
 		} else {
 			byte saved = (byte) (currentScreen != screen ? 0 : selectedIndex);
 			if (screenRows[currentScreen][1] == 3) {
 				saved = 0;
 			}
-			table = savedSelections;
-			idx = currentScreen;
-			val = saved;
-			table[idx] = val;
+			savedSelections[currentScreen] = saved;
 		}
 		selectedIndex = 0;
 		// Leaving screen 25 resets the remembered selection of screen 0.
@@ -1642,19 +1535,17 @@ public final class GameScreen {
 		if (screenState != 1) {
 			setScreen(1);
 		}
-		wrappedLines = (byte[][]) null;
+		wrappedLines = null;
 		GameData.resetDynamicTexts(0);
-		int kind;
-		if ((kind = getScreenKind(screen)) == 1) {
+		if (getScreenKind(screen) == 1) {
 			boolean withMessage = screen == 21 || screen == 22;
-			int width = contentWidth;
-			wrapText(screen, GameEngine.boldFont, width, withMessage);
+			wrapText(screen, GameEngine.boldFont, contentWidth, withMessage);
 		}
-		computeItemOffsets(screen);
+		computeItemWidths(screen);
 		if (screenItems[screen].length > 0) {
 			selectItem(screen, savedSelections[screen], 1, changed);
 		} else {
-			applyKeyMasks(screen);
+			showSoftKeys(screen);
 		}
 		layoutList(screen, false, false);
 		layoutTitle(screen);
@@ -1685,8 +1576,7 @@ public final class GameScreen {
 	 * blank.
 	 */
 	private static final void prepareScreen(int screen, int next) {
-		int kind;
-		if ((kind = getScreenKind(next)) == 2) {
+		if (getScreenKind(next) == 2) {
 			resetKeyState();
 			savedTab = 0;
 			inputBuffer = readScratch(1, getBufferLength());
@@ -1699,10 +1589,8 @@ public final class GameScreen {
 		byte[][] items;
 		int length = (items = screenItems[next]).length;
 		for (int i = 0; i < length; i++) {
-			byte[] item;
-			byte state;
-			int flag = isEnabled(state = (item = items[i])[5]) ? 1 : 0;
-			item[4] = (byte) flag;
+			byte[] item = items[i];
+			item[4] = (byte) (isEnabled(item[5]) ? 1 : 0);
 		}
 	}
 
@@ -1801,23 +1689,20 @@ public final class GameScreen {
 		}
 
 		int length = items.length;
-		int outOfRange;
-		int bound;
-		if ((outOfRange = kind != 1 && kind != 4 && (target < 0 || target >= length) ? 1 : 0) != 0) {
+		boolean outOfRange = kind != 1 && kind != 4 && (target < 0 || target >= length);
+		if (outOfRange) {
 			if (target < 0) {
 				target = length - 1;
 			}
 			if (target >= length) {
-				bound = 0;
-				target = bound;
+				target = 0;
 			}
 		} else {
 			if (target < 0) {
 				target = 0;
 			}
 			if (target >= length) {
-				bound = length - 1;
-				target = bound;
+				target = length - 1;
 			}
 		}
 		if (kind != 1 && target >= 0) {
@@ -1825,27 +1710,23 @@ public final class GameScreen {
 				if (step == 0) {
 					step = 1;
 				}
-				int fallback;
-				l2: {
-					if ((target += step) < 0) {
-						if (!wrap) {
-							fallback = fallbackIndex;
-							break l2;
-						}
-						target = 0;
-						step = -step;
+				if ((target += step) < 0) {
+					if (!wrap) {
+						target = fallbackIndex;
+						break;
 					}
-					if (target < length) {
-						continue;
-					}
-					if (wrap) {
-						target = 0;
-						step = -step;
-						continue;
-					}
-					fallback = fallbackIndex;
+					target = 0;
+					step = -step;
 				}
-				target = fallback;
+				if (target < length) {
+					continue;
+				}
+				if (wrap) {
+					target = 0;
+					step = -step;
+					continue;
+				}
+				target = fallbackIndex;
 				break;
 			}
 		}
@@ -1853,15 +1734,15 @@ public final class GameScreen {
 		selectedIndex = target;
 		// A full relayout with clamping runs only after a wrap or a forced jump. Ordinary one-step
 		// moves are scrolled by the per-frame layout in drawScreen.
-		if (outOfRange != 0 || wrap) {
+		if (outOfRange || wrap) {
 			layoutList(screen, false, true);
 		}
 		if (screen == 12) {
 			AppConfig.valueSource.select(selectedIndex);
 		}
-		repaintItems = true;
-		repaintOptions = true;
-		applyKeyMasks(screen);
+		leftSoftKeyShown = true;
+		rightSoftKeyShown = true;
+		showSoftKeys(screen);
 		layoutItems(screen);
 
 		// On the input screen the first field uses the cycling tab and any other field uses tab 2.
@@ -1875,9 +1756,9 @@ public final class GameScreen {
 		}
 	}
 
-	private static void applyKeyMasks(int screen) {
+	private static void showSoftKeys(int screen) {
 		byte[] item = screenRows[screen];
-		GameEngine.setSoftKeyIndices(repaintItems ? item[3] : -1, repaintOptions ? item[4] : -1);
+		GameEngine.setSoftKeyIndices(leftSoftKeyShown ? item[3] : -1, rightSoftKeyShown ? item[4] : -1);
 	}
 
 	private static final void layoutTitle(int screen) {
@@ -1902,7 +1783,7 @@ public final class GameScreen {
 			if ((iconCode = screenItems[screen][0][1]) >= 0) {
 				offset = 4 + GameEngine.getSpriteWidth(getIconCode(iconCode));
 			}
-			setItemLayout(itemLayouts[1], itemOffsets[selectedIndex], offset);
+			setItemLayout(itemLayouts[1], itemWidths[selectedIndex], offset);
 			return;
 		}
 		itemLayouts[1][0] = 0;
@@ -2054,8 +1935,7 @@ public final class GameScreen {
 		int itemLen = (template = screenItems[screen][0]).length;
 		int size;
 		for (int i = (size = lines.size()) - 1; i >= 0; i--) {
-			String last;
-			if ((last = (String) lines.elementAt(i)).length() > 0) {
+			if (((String) lines.elementAt(i)).length() > 0) {
 				size = i + 1;
 				break;
 			}
@@ -2083,7 +1963,7 @@ public final class GameScreen {
 	 */
 	public static final void tick(int frame) {
 		updateTimer();
-		if ((frame & 7) == 0 || frame > 2 && frame < 3) {
+		if ((frame & 7) == 0) {
 			GameEngine.repaintCanvas();
 		}
 		GameEngine.updateClock();
@@ -2109,7 +1989,7 @@ public final class GameScreen {
 
 	private static String getProperty(String key) {
 		String appProperty;
-		if ((appProperty = ((MIDlet) Midlet.instance).getAppProperty(key)) != null) {
+		if ((appProperty = Midlet.instance.getAppProperty(key)) != null) {
 			appProperty = appProperty.trim();
 		}
 		return appProperty;
@@ -2124,19 +2004,16 @@ public final class GameScreen {
 		int value = defaultValue;
 		if ((text = getProperty(key)) != null) {
 			try {
-				int parsed;
-				value = parsed = Integer.parseInt(text);
+				value = Integer.parseInt(text);
 			} catch (NumberFormatException ex) {
-				int flag;
 				if (text.equals("Y")) {
-					flag = 1;
+					value = 1;
 				} else {
 					if (!text.equals("N")) {
 						return value;
 					}
-					flag = 0;
+					value = 0;
 				}
-				value = flag;
 			}
 		}
 		return value;
