@@ -33,8 +33,8 @@ public final class AppConfig {
     public static boolean redrawBackground;
     public static boolean redrawRequested;
     public static boolean paused;
-    public static MenuScreen screenTwoView;
-    public static DateTimePicker screenThreeView;
+    public static MenuScreen noteForm;
+    public static DateTimePicker eventForm;
     // the calendar's selected day and time
     public static CalendarGrid valueSource;
 
@@ -48,10 +48,10 @@ public final class AppConfig {
         previousScreen = display.getCurrent();
         layoutMode = GameScreen.scratch[4];
         timeFormat = GameScreen.scratch[5];
-        screenTwoView = new MenuScreen();
-        screenTwoView.layoutItems();
-        screenThreeView = new DateTimePicker();
-        screenThreeView.init();
+        noteForm = new MenuScreen();
+        noteForm.layoutItems();
+        eventForm = new DateTimePicker();
+        eventForm.init();
         valueSource = new CalendarGrid();
         startGame(true);
     }
@@ -193,16 +193,15 @@ public final class AppConfig {
             refreshWeek();
             GameScreen.performAction(3);
         } else if (action == 44) {
-            screenTwoView.activate();
+            noteForm.activate();
         } else if (action == 45) {
-            screenThreeView.requestSelect();
+            eventForm.requestSelect();
         } else if (action == 49 || action == 50) {
             if (action == 49) {
-                entries.addElement(new Object[] { screenTwoView.getHeaderText(), valueSource.getDate(), null });
+                entries.addElement(new Object[] { noteForm.getHeaderText(), valueSource.getDate(), null });
             } else {
-                DateTimePicker form = screenThreeView;
-                entries.addElement(new Object[] { form.getTitle(), form.getStartDate(),
-                        form.endToggle.on ? form.getEndDate() : null });
+                entries.addElement(new Object[] { eventForm.getTitle(), eventForm.getStartDate(),
+                        eventForm.endToggle.on ? eventForm.getEndDate() : null });
             }
             refreshWeek();
             GameScreen.performAction(3);

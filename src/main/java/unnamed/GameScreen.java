@@ -223,10 +223,10 @@ public final class GameScreen {
 			int kind;
 			if ((kind = getScreenKind(currentScreen)) == 5) {
 				if (currentScreen == 2) {
-					AppConfig.screenTwoView.handleInput();
+					AppConfig.noteForm.handleInput();
 				}
 				if (currentScreen == 3) {
-					AppConfig.screenThreeView.handleInput();
+					AppConfig.eventForm.handleInput();
 				}
 			}
 
@@ -1020,10 +1020,10 @@ public final class GameScreen {
 		}
 		if (kind == 5) {
 			if (screen == 2) {
-				AppConfig.screenTwoView.paint(graphics);
+				AppConfig.noteForm.paint(graphics);
 			}
 			if (screen == 3) {
-				AppConfig.screenThreeView.paint(graphics);
+				AppConfig.eventForm.paint(graphics);
 			}
 		}
 	}
@@ -1445,13 +1445,13 @@ public final class GameScreen {
 						byte code = GameEngine.labelData[action][3];
 						if (keys == 131072) {
 							if (currentScreen == 3) {
-								if (!AppConfig.screenThreeView.animationDone) {
-									AppConfig.screenThreeView.skip();
+								if (!AppConfig.eventForm.animationDone) {
+									AppConfig.eventForm.skip();
 									break;
 								}
 							} else if (currentScreen == 2) {
-								if (!AppConfig.screenTwoView.animationDone) {
-									AppConfig.screenTwoView.skip();
+								if (!AppConfig.noteForm.animationDone) {
+									AppConfig.noteForm.skip();
 									break;
 								}
 							}
@@ -1552,13 +1552,13 @@ public final class GameScreen {
 		currentScreen = screen;
 		if (currentScreen == 2) {
 			if (!suspended) {
-				AppConfig.screenTwoView.resetMenu();
+				AppConfig.noteForm.resetMenu();
 			}
 			resume();
 		}
 		if (currentScreen == 3) {
 			if (!suspended) {
-				AppConfig.screenThreeView.reset();
+				AppConfig.eventForm.reset();
 			}
 			resume();
 		}

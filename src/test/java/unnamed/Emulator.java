@@ -81,7 +81,7 @@ public final class Emulator {
         }
     }
 
-    /** Reads a field path such as "AppConfig.screenThreeView.cursor", private fields included. */
+    /** Reads a field path such as "AppConfig.eventForm.cursor", private fields included. */
     public static Object get(String path) throws Exception {
         StringTokenizer names = new StringTokenizer(path, ".");
         Class type = Class.forName("unnamed." + names.nextToken());
@@ -133,7 +133,7 @@ public final class Emulator {
 
     /** A form's slide-in and blink are over. */
     public static void formReady() throws Exception {
-        await(screen() == 2 ? "AppConfig.screenTwoView.animationSteps" : "AppConfig.screenThreeView.blinkCount",
+        await(screen() == 2 ? "AppConfig.noteForm.animationSteps" : "AppConfig.eventForm.blinkCount",
                 Integer.valueOf(2));
     }
 

@@ -24,7 +24,7 @@ public class FormsTest {
     public void atMainMenu() throws Exception {
         start();
         mainMenu();
-        form = AppConfig.screenThreeView;
+        form = AppConfig.eventForm;
     }
 
     private static Object[] lastEntry() throws Exception {
@@ -126,7 +126,7 @@ public class FormsTest {
         press(RIGHT, SOFT_RIGHT);
         choose(2);
         assertEquals(2, screen());
-        MenuScreen note = AppConfig.screenTwoView;
+        MenuScreen note = AppConfig.noteForm;
         formReady();
         press(FIRE);
         assertSame(note.headerItem.textBox, AppConfig.display.getCurrent());

@@ -21,7 +21,7 @@ public class RulesTest {
         mainMenu();
         choose(1);
         formReady();
-        return AppConfig.screenThreeView;
+        return AppConfig.eventForm;
     }
 
     private static void assertDate(DateTimePicker form, String expected) {

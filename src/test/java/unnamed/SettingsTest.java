@@ -63,7 +63,7 @@ public class SettingsTest {
             assertTrue(calendarText().contains("\n" + date + "\n"));
             press(FIRE);
             Recorder recorder = new Recorder();
-            AppConfig.screenThreeView.startDate.paint(recorder);
+            AppConfig.eventForm.startDate.paint(recorder);
             assertTrue(recorder.text.toString(), recorder.text.toString().contains("\n" + date + "\n"));
             press(SOFT_RIGHT, SOFT_LEFT, SOFT_LEFT);
             assertEquals(12, screen());
@@ -81,7 +81,7 @@ public class SettingsTest {
             mainMenu();
             choose(1);
             formReady();
-            DateTimePicker form = AppConfig.screenThreeView;
+            DateTimePicker form = AppConfig.eventForm;
             boolean pm = form.startTime.pm;
             Recorder recorder = new Recorder();
             form.startTime.paint(recorder);
