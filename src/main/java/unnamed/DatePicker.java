@@ -151,14 +151,13 @@ public final class DatePicker {
         System.out.println("act_elem = "+activeElem);
         curX = pos_adjust * spacing[AppConfig.layoutMode][activeElem] + sx + (contentWidth - labelWidth - textWidth) / 2;
         curY = boxY + (boxHeight - lineHeight) / 2;
-        int s = charW;
         int phide_pos = 0;
         for (int i = activeElem; i > 0; i--) {
             phide_pos += font.stringWidth(segmentTexts[i - 1]);
             if (i >= 1) phide_pos+=font.stringWidth(""+AppConfig.separator);
         }
         g.setColor(0xdd00);
-        g.fillRect(curX + phide_pos, curY, s, lineHeight);
+        g.fillRect(curX + phide_pos, curY, charW, lineHeight);
         g.setColor(0);
         // Cleared after each paint, so the spacing offset applies only to the paint right after
         // pos_adjust is set.
@@ -206,15 +205,15 @@ public final class DatePicker {
     }
 
     /**
-     * Repaints once, then polls every de milliseconds until a key is down or confirm or cancel has
-     * set finished. finished stays set until the next beginEdit, so later calls return after a
+     * Repaints once, then polls every millis ms until a key is down or confirm or cancel has set
+     * finished. finished stays set until the next beginEdit, so later calls return after a
      * single sleep.
      */
-    private void waitForKey(int de) {
+    private void waitForKey(int millis) {
         GameEngine.repaintCanvas();
         do {
             try {
-                Thread.sleep(de);
+                Thread.sleep(millis);
                 lastKey = GameEngine.takePendingKeys();
                 // confirm / cancel keys
                 if ((lastKey == 131072) || (lastKey == 262144)) {
@@ -267,7 +266,6 @@ public final class DatePicker {
      * _act_elem is the packed index of the field under the cursor.
      */
     private boolean validate(int[] packed_digits) {
-        boolean ret;
         int _act_elem = elemIndex[AppConfig.layoutMode][activeElem];
 //-----------------   тут вносим поле  год вручную  ----------------------------
         int mont_max_day;
@@ -327,7 +325,7 @@ public final class DatePicker {
         //-----------------   меняем поле вручную цифрой      ----------------------------           
         else {
             //----------    меняем поле  ГОД           ---------------------------  
-            if ((mode == 3) && (_act_elem == 2)) {
+            if ((digitCount == 3) && (_act_elem == 2)) {
                 if (packed_digits[2] > maxYear) {
                     packed_digits[2] = maxYear;
                 }
@@ -340,7 +338,7 @@ public final class DatePicker {
                 }
             }
             //----------    меняем поле  МЕСЯЦ         --------------------------- 
-            if (mode == 1) {
+            if (digitCount == 1) {
                 if (_act_elem == 1) {
                     if (packed_digits[1] > 12) {
                         packed_digits[1] = reduceDigit(packed_digits[1]);
@@ -357,7 +355,7 @@ public final class DatePicker {
 //-----------------   в любом случае делаем проверку ---------------------------
 //-----------------   поле ***** кроме года   ----------------------------------
 
-        if ((_act_elem != 2) || (mode >= 3) || (changed)) {
+        if ((_act_elem != 2) || (digitCount >= 3) || (changed)) {
             if (packed_digits[1] > 12) {
                 packed_digits[1] = 12;
             }
@@ -367,8 +365,7 @@ public final class DatePicker {
             }
         }
 
-        ret = true;
-        return ret;
+        return true;
     }
 
     /**
@@ -438,8 +435,7 @@ public final class DatePicker {
 
         digitsBackup = copyDigits();
         editDigits = copyDigits();
-        int[] unpacked_digits = packDigits(digits);
-        savePacked(unpacked_digits);
+        savePacked(packDigits(digits));
         work_packed = packDigits(digits);
         fallbackYear = work_packed[2];
         activeElem = 0;
@@ -449,7 +445,7 @@ public final class DatePicker {
         changed = false;
         moved = false;
         lastKey = 0;
-        mode = 0;
+        digitCount = 0;
         do {
 
             GameEngine.resetKeys();
@@ -462,10 +458,10 @@ public final class DatePicker {
                 int loops = loopCount[AppConfig.layoutMode][activeElem];
                 // A positive value starts typed entry into the active field. The field is zeroed
                 // first so digits enter from the right.
-                if (MonthDays.monthToIndex(GameEngine.lastKey) > 0) {
+                if (MonthDays.keyMaskToDigit(GameEngine.lastKey) > 0) {
                     // true while more digits of the element are expected
-                    boolean finished = true;
-                    mode = 0;
+                    boolean moreDigits = true;
+                    digitCount = 0;
                     int _elem = elemIndex[AppConfig.layoutMode][activeElem];
 
                     work_packed[_elem] = 0;
@@ -481,36 +477,36 @@ public final class DatePicker {
                         // A value of 0 is accepted here even though it cannot start entry. Any
                         // other key ends entry early with the digits typed so far, and that key is
                         // then handled by the checks below.
-                        if (MonthDays.monthToIndex(GameEngine.lastKey) >= 0) {
-                            editDigits[digitSlot[AppConfig.layoutMode][cursorPos]] = MonthDays.monthToIndex(GameEngine.lastKey);
+                        if (MonthDays.keyMaskToDigit(GameEngine.lastKey) >= 0) {
+                            editDigits[digitSlot[AppConfig.layoutMode][cursorPos]] = MonthDays.keyMaskToDigit(GameEngine.lastKey);
                             GameEngine.resetKeys();
                             digitAccepted = applyEdit(1);
                             if (digitAccepted) {
-                                // mode counts accepted digits, and validate sees the count before
-                                // this increment, so mode 3 means the fourth year digit and mode 1
-                                // the second day or month digit.
-                                mode++;
-                                if (mode < loops) {
+                                // digitCount counts accepted digits, and validate sees the count
+                                // before this increment, so 3 means the fourth year digit and 1 the
+                                // second day or month digit.
+                                digitCount++;
+                                if (digitCount < loops) {
                                     shiftSlots(activeElem);
                                 }
-                                if (mode == loops) {
-                                    finished = false;
+                                if (digitCount == loops) {
+                                    moreDigits = false;
                                 }
                             }
 
                             GameEngine.repaintCanvas();
-                            if (finished == true) {
+                            if (moreDigits == true) {
                                 continue;
                             }
 
 
                         }
-                        if (finished == false) {
+                        if (moreDigits == false) {
                             cursorPos = startPos[AppConfig.layoutMode][activeElem];
                         }
 
                         break;
-                    } while (finished);
+                    } while (moreDigits);
 
                 }
             }
@@ -605,7 +601,7 @@ public final class DatePicker {
         r[4] = digits[2] / 1000;
         r[5] = (digits[2] % 1000) / 100;
         r[6] = (digits[2] % 100) / 10;
-        r[7] = (digits[2] % 10) / 1;
+        r[7] = digits[2] % 10;
 
         return r;
     }
@@ -674,7 +670,7 @@ public final class DatePicker {
     public boolean done;
     public boolean finished;
     public boolean digitAccepted;
-    public int mode;
+    public int digitCount;
     public int curX;
 
     public int curY;

@@ -56,10 +56,6 @@ public final class DateTimePicker {
     public int editMode;
 
     public DateTimePicker() {
-        font.stringWidth("0");
-        font.stringWidth("-");
-        font.stringWidth(":");
-        new MonthDays();
         startDate = new DatePicker();
         startTime = new TimeEditor();
         titleBox = new TextInputBox();
@@ -133,13 +129,13 @@ public final class DateTimePicker {
         titleBox.focused = selected[titleBox.row];
         startDate.focused = selected[startDate.layoutRow];
         startDate.pressed = editing[startDate.layoutRow];
-        startTime.hourFocus = selected[startTime.timeFormat];
-        startTime.minuteFocus = editing[startTime.timeFormat];
-        endToggle.enabled = selected[endToggle.rowIndex];
+        startTime.focused = selected[startTime.layoutRow];
+        startTime.pressed = editing[startTime.layoutRow];
+        endToggle.focused = selected[endToggle.rowIndex];
         endDate.focused = selected[endDate.layoutRow];
         endDate.pressed = editing[endDate.layoutRow];
-        endTime.hourFocus = selected[endTime.timeFormat];
-        endTime.minuteFocus = editing[endTime.timeFormat];
+        endTime.focused = selected[endTime.layoutRow];
+        endTime.pressed = editing[endTime.layoutRow];
         okButton.highlighted = selected[okButton.rowIndex];
         cancelButton.highlighted = selected[cancelButton.rowIndex];
 
@@ -149,14 +145,14 @@ public final class DateTimePicker {
         	titleBox.setColors(selected[titleBox.row]? inputFocusColors : defaultItemColors);
 
         startDate.setColors(selected[startDate.layoutRow]? inputFocusColors : defaultItemColors);
-        startTime.setColors(selected[startTime.timeFormat]? inputFocusColors : defaultItemColors);
+        startTime.setColors(selected[startTime.layoutRow]? inputFocusColors : defaultItemColors);
         endToggle.setColors(selected[endToggle.rowIndex]? inputFocusColors : defaultItemColors);
 
         if (!endDate.active)
             endDate.setColors(selected[endDate.layoutRow]? inputFocusColors : defaultItemColors);
 
         if (!endTime.active)
-            endTime.setColors(selected[endTime.timeFormat]? inputFocusColors : defaultItemColors);
+            endTime.setColors(selected[endTime.layoutRow]? inputFocusColors : defaultItemColors);
 
         okButton.setColors(selected[okButton.rowIndex] ? focusedButtonColors : okButtonColors);
         cancelButton.setColors(selected[cancelButton.rowIndex]?  inputFocusColors : defaultItemColors);
@@ -164,11 +160,11 @@ public final class DateTimePicker {
         // |---------------------------------------------------------------------------
         // | status bar keys
         // |---------------------------------------------------------------------------
-        if (okButton.highlighted || endToggle.enabled || cancelButton.highlighted) {
+        if (okButton.highlighted || endToggle.focused || cancelButton.highlighted) {
             // Status text priority: rows acted on directly by fire (buttons and toggle) first,
             // then a field in edit mode, otherwise the default text.
             GameData.setText(10, GameData.getText(115));
-        } else if(startDate.pressed || endDate.pressed || startTime.minuteFocus || endTime.minuteFocus) {
+        } else if(startDate.pressed || endDate.pressed || startTime.pressed || endTime.pressed) {
             GameData.setText(10, GameData.getText(24));
         } else {
             GameData.setText(10, GameData.getText(116));
@@ -302,7 +298,7 @@ public final class DateTimePicker {
         int totalHeight = (lineHeight + padding + padding * 2) * rowCount;
         // Each row takes lineHeight + 3 * padding. With lineHeight 12 and padding 4 that is 24, so
         // 8 rows need 192. The available height leaves out two line heights and one padding.
-        final int available = screenHeight - lineHeight - padding - lineHeight - 0;
+        final int available = screenHeight - lineHeight - padding - lineHeight;
         int scrollY = 0;
 
         // | this section determines how many rows fit on screen when overflow
@@ -319,7 +315,7 @@ public final class DateTimePicker {
                 visibleRows--;
                 visibleHeight = (lineHeight + padding + padding * 2) * visibleRows;
                 overflow = true;
-            } while (visibleHeight > available - lineHeight - padding * 1);
+            } while (visibleHeight > available - lineHeight - padding);
         } else {
             visibleHeight = totalHeight;
             visibleRows = rowCount;

@@ -20,12 +20,11 @@ public final class MonthDays {
 
 
     // maps the key masks of the digit keys 0..9 to their digit, -1 otherwise
-    public static int monthToIndex(int monthCode) {
-        // Returned for 0, for combined masks and for any other value. 32 is the 0-key mask from
-        // GameEngine.keyCodeToMask.
-        int result = -1;
+    public static int keyMaskToDigit(int keyMask) {
+        // -1 is returned for 0, for combined masks and for any other value. 32 is the 0-key mask
+        // from GameEngine.keyCodeToMask.
         int value;
-        switch (monthCode) {
+        switch (keyMask) {
             case 32:  value = 0; break;
             case 64:  value = 1; break;
             case 128: value = 2; break;
@@ -37,8 +36,8 @@ public final class MonthDays {
             case 8192: value = 8; break;
             case 16384: value = 9; break;
             default:
-                return result;
+                return -1;
         }
-        return (int) value;
+        return value;
     }
 }

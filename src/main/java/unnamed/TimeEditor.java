@@ -8,9 +8,9 @@ public final class TimeEditor
 
 	public boolean visible = true;
 
-	public boolean hourFocus, minuteFocus, active;
+	public boolean focused, pressed, active;
 
-	public int timeFormat;
+	public int layoutRow;
 
 	public int digits[]=new int[4], //DIGITS OF HOUR & MINUTE
 		   editDigits[]=new int[4],
@@ -30,7 +30,7 @@ public final class TimeEditor
 	public int colors[] = new int[7];
 
 	public int bg_color = 0, text_color = 1, highlight_color = 2, border_color = 3, cursor_color = 4,
-				hour_color = 6,
+				pressed_color = 6,
 				timeValue[] = new int[2], pickedDigits[] = new int[2], savedTime[] = new int[2];
 
 	public  int hourIndex = 0, minuteIndex = 1;
@@ -39,7 +39,7 @@ public final class TimeEditor
 				borderWidth = 2;
 
 	public Font font = GameEngine.smallFont;
-	public int lineHeight = GameEngine.getScreenWidth();
+	public int screenWidth = GameEngine.getScreenWidth();
 	public int fontHeight = GameEngine.smallFontHeight;
 
 	public int pendingShift, colonSize, width, origX, origY, height, labelSize, fieldWidth, textWidth;
@@ -48,7 +48,7 @@ public final class TimeEditor
 	public String pairTexts[] = new String[3];
 	public boolean done;
 	public int cursor;
-	public boolean cancelled;
+	public boolean finished;
 	public int keyCode;
 	public boolean valid;
 	public boolean digitAccepted;
@@ -57,21 +57,20 @@ public final class TimeEditor
 	public boolean adjusting;
 	public boolean outOfRange;
 
-	public final void layout( int format)
+	public final void layout( int row)
 	{
 		
-		timeFormat = format;
+		layoutRow = row;
 	
 
-		// lineHeight holds the screen width, which leaves a margin of two corner radii on each
-		// side.
-		width = lineHeight - cornerRadius * 4;
+		// This leaves a margin of two corner radii on each side.
+		width = screenWidth - cornerRadius * 4;
 
 		height = fontHeight + cornerRadius;
 		origX = cornerRadius * 2;
 
-		// each format row sits below the previous one
-		origY = fontHeight + cornerRadius * 2 + (height + cornerRadius * 2) * timeFormat;
+		// each row sits below the previous one
+		origY = fontHeight + cornerRadius * 2 + (height + cornerRadius * 2) * layoutRow;
 	}
 	
 	public final void setColors(int[] inColors)
@@ -95,10 +94,10 @@ public final class TimeEditor
 			// drawn.
 			colonSize = font.stringWidth(":");
 			
-			graphics.setColor(hourFocus?(colors[cursor_color]):colors[border_color]);
+			graphics.setColor(focused?(colors[cursor_color]):colors[border_color]);
 			graphics.fillRoundRect(origX - borderWidth, origY - borderWidth, width + borderWidth * 2, height + borderWidth * 2, cornerRadius, cornerRadius);
 			
-			graphics.setColor(minuteFocus ? colors[hour_color] : colors[bg_color]);
+			graphics.setColor(pressed ? colors[pressed_color] : colors[bg_color]);
 			graphics.fillRoundRect(origX, origY, width, height, cornerRadius, cornerRadius);
 			
 			graphics.setColor(0);
@@ -158,7 +157,7 @@ public final class TimeEditor
 
 			int numX = fieldWidth + (width - labelSize - textWidth - amPmWidth) / 2;
 			
-			if(minuteFocus)
+			if(pressed)
 				paintSelection(graphics, font.stringWidth(pairTexts[activeCell]));	
 			
 			
@@ -182,8 +181,7 @@ public final class TimeEditor
 		caretX = fieldWidth + (width-labelSize-textWidth-amPmWidth)/2 + pendingShift * cellWidths[cursor];		
 		caretY = origY + (height - fontHeight)/2;
 		
-		int sw = selectionWidth;
-		
+
 		// skip the pairs before the active one, each followed by a separator
 		int cursorInc = 0;
 		
@@ -197,7 +195,7 @@ public final class TimeEditor
 		
 		graphics.setColor(56576);
 		
-		graphics.fillRect(caretX+cursorInc, caretY, sw, fontHeight);
+		graphics.fillRect(caretX+cursorInc, caretY, selectionWidth, fontHeight);
 		graphics.setColor(0);  /* black */
 		pendingShift = 0;
 	}
@@ -212,16 +210,16 @@ public final class TimeEditor
 				Thread.sleep(time); //sleep so we don't hog CPU
 				keyCode = GameEngine.takePendingKeys();
 				
-				// cancelled is reset only at the start of runEditLoop. Once set, later waits
+				// finished is reset only at the start of runEditLoop. Once set, later waits
 				// return after a single sleep.
 				if (keyCode == 131072 || keyCode == 262144)
-					cancelled = true;
+					finished = true;
 			} catch (InterruptedException ex)
 			{
 				ex.printStackTrace();
 			}
 				
-		} while (!GameEngine.hasKeysDown() && !cancelled);
+		} while (!GameEngine.hasKeysDown() && !finished);
 	}
 	
 		// a two digit value out of range keeps only its last digit, or its first if the last is 0
@@ -401,7 +399,7 @@ public final class TimeEditor
 		
 		// start editing
 		done = false;
-		cancelled = false;
+		finished = false;
 		adjusting = false;
 		keyCode = 0;
 		boolean breakOut = false;
@@ -426,14 +424,14 @@ public final class TimeEditor
 			/*
 			 * NUMERIC INPUT
 			 */
-			boolean test = false;
+			boolean leadingZero = false;
 			
-			if (MonthDays.monthToIndex(GameEngine.lastKey) >= 0)
+			if (MonthDays.keyMaskToDigit(GameEngine.lastKey) >= 0)
 			{										
 				// in 12 hour mode a leading 0 is not taken for the hour
-				test = (activeCell==0 && AppConfig.timeFormat==1 && MonthDays.monthToIndex(GameEngine.lastKey)==0);
+				leadingZero = (activeCell==0 && AppConfig.timeFormat==1 && MonthDays.keyMaskToDigit(GameEngine.lastKey)==0);
 				
-				if (!test)
+				if (!leadingZero)
 				{
 				breakOut = false;
 				loopCount = 0;
@@ -447,12 +445,12 @@ public final class TimeEditor
 					if (hold > 0)				
 					waitForKey(10);				
 					
-					if((MonthDays.monthToIndex(GameEngine.lastKey)) < 0) break;
+					if((MonthDays.keyMaskToDigit(GameEngine.lastKey)) < 0) break;
 					
 					// The typed digit always lands in the units slot of the active pair. For
 					// example, typing 1 then 2 gives hour 01 first; shiftCells then moves the 1
 					// into the tens slot, and the next key gives 12.
-					editDigits[cellIndex[cursor]] = MonthDays.monthToIndex(GameEngine.lastKey);
+					editDigits[cellIndex[cursor]] = MonthDays.keyMaskToDigit(GameEngine.lastKey);
 					
 					// clear keys
 					GameEngine.resetKeys();

@@ -18,7 +18,7 @@ public final class ToggleSwitch {
     public int[] colors = new int[7];
     public int backgroundColorIndex;
     public int textColorIndex;
-    public int onColorIndex;
+    public int labelColorIndex;
     public int lineColorIndex;
     public int focusColorIndex;
     public int padding;
@@ -27,17 +27,17 @@ public final class ToggleSwitch {
     public int fontHeight;
     public boolean initialized;
     public String label;
-    public boolean enabled;
+    public boolean focused;
 
     public ToggleSwitch() {
         this.on = true;
-        this.enabled = false;
+        this.focused = false;
 
             this.backgroundColorIndex = 0;
 
             this.textColorIndex = 1;
 
-            this.onColorIndex = 2;
+            this.labelColorIndex = 2;
 
             this.lineColorIndex = 3;
 
@@ -47,7 +47,6 @@ public final class ToggleSwitch {
         this.borderWidth = 2;
         this.font = GameEngine.smallFont;
         this.fontHeight = GameEngine.smallFontHeight;
-        new MonthDays();
     }
 
     public final void setRow(int index) {
@@ -84,7 +83,7 @@ public final class ToggleSwitch {
             initialized = true;
         }
 
-        if(this.enabled) {
+        if(this.focused) {
             g.setColor(colors[this.focusColorIndex]);
             g.fillRoundRect(this.originX - this.borderWidth, this.originY - this.borderWidth, this.totalWidth + (this.borderWidth + this.borderWidth), this.height + (this.borderWidth + this.borderWidth), this.padding, this.padding);
         } else {
@@ -101,7 +100,7 @@ public final class ToggleSwitch {
 
         int lineStart = (this.originX + (w1)) + (this.padding *2) ;
 
-        g.setColor(colors[this.onColorIndex]);
+        g.setColor(colors[this.labelColorIndex]);
         g.fillRoundRect(this.originX, this.originY, (w1) + (this.padding * 2), this.height, this.padding, this.padding);
          // Squares off the right corners of the caption block. It ends on pixel lineStart, which
          // the divider then overdraws.
@@ -110,12 +109,12 @@ public final class ToggleSwitch {
         g.setColor(colors[this.textColorIndex]);
         g.drawString(
                 this.label,
-                (this.originX + this.padding), (this.originY + ((this.height - this.fontHeight) / 2) + 0),
+                (this.originX + this.padding), (this.originY + ((this.height - this.fontHeight) / 2)),
                 0);
 
         g.setColor(colors[this.lineColorIndex]);
-        g.drawLine(lineStart-1, this.originY, lineStart-1, (this.originY + (this.height -1)) + 0);
-        g.drawLine(lineStart, this.originY, lineStart, (this.originY + (this.height -1)) + 0);
+        g.drawLine(lineStart-1, this.originY, lineStart-1, (this.originY + (this.height -1)));
+        g.drawLine(lineStart, this.originY, lineStart, (this.originY + (this.height -1)));
 
         g.setColor(0x000000);
 
@@ -126,11 +125,11 @@ public final class ToggleSwitch {
 
         // With caption 40, state text 20 and padding 4, totalWidth is 76 and w2 is 12, so the
         // state text starts 6 pixels right of the divider.
-        int catw = (w2 / 2) + lineStart;
+        int stateX = (w2 / 2) + lineStart;
 
         g.drawString(
                 this.label,
-                catw, (this.originY + ((this.height - this.fontHeight) / 2) + 0),
+                stateX, (this.originY + ((this.height - this.fontHeight) / 2)),
                 0);
     }
 
