@@ -39,7 +39,6 @@ public final class ConfirmButton {
         this.borderWidth = 2;
         this.font = GameEngine.smallFont;
         this.fontHeight = GameEngine.smallFontHeight;
-        new MonthDays();
     }
 
     /**
@@ -76,7 +75,7 @@ public final class ConfirmButton {
             w += this.padding * 2;
 
             this.textWidth = w;
-            this.originX = (int) ((GameEngine.getScreenWidth() - this.textWidth) / 2);
+            this.originX = (GameEngine.getScreenWidth() - this.textWidth) / 2;
 
 
             initialized = true;
@@ -102,7 +101,7 @@ public final class ConfirmButton {
         // centres it. With w 30 the box is 68 wide and the text spans 19 to 49.
         g.drawString(
                 this.label,
-                (this.originX + this.padding) + (w/2), (this.originY + ((this.height - this.fontHeight) / 2) + 0),
+                (this.originX + this.padding) + (w/2), (this.originY + ((this.height - this.fontHeight) / 2)),
                 0);
     }
 

@@ -43,7 +43,6 @@ public final class MenuButton {
         this.borderWidth = 2;
         this.font = GameEngine.smallFont;
         this.fontHeight = GameEngine.smallFontHeight;
-        new MonthDays();
     }
 
     /**
@@ -78,7 +77,7 @@ public final class MenuButton {
             w += this.padding * 2;
 
             this.textWidth = w;
-            this.originX = (int) ((GameEngine.getScreenWidth() - this.textWidth) / 2);
+            this.originX = (GameEngine.getScreenWidth() - this.textWidth) / 2;
 
 
             initialized = true;
@@ -105,7 +104,7 @@ public final class MenuButton {
         g.setColor(colors[this.textColorIndex]);
         g.drawString(
                 this.label,
-                (this.originX + this.padding) + (w/2), (this.originY + ((this.height - this.fontHeight) / 2) + 0),
+                (this.originX + this.padding) + (w/2), (this.originY + ((this.height - this.fontHeight) / 2)),
                 0);
     }
 }

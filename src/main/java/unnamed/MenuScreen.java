@@ -60,15 +60,12 @@ public final class MenuScreen {
             3407616, 5635959, 15400938};
         this.scrollStep = 4;
         this.font = GameEngine.boldFont;
-        font.stringWidth("0");
         this.screenWidth = GameEngine.getScreenWidth();
         this.screenHeight = GameEngine.getScreenHeight();
         this.itemSelected = new boolean[this.itemCount];
         this.selectedIndex = 0;
         this.itemVisited = new boolean[this.itemCount];
         this.topOffset = 0;
-
-        new MonthDays();
 
         this.headerItem = new TextInputBox();
         this.firstItem = new MenuButton();
@@ -134,55 +131,22 @@ public final class MenuScreen {
         this.firstItem.highlighted = itemSelected[this.firstItem.rowIndex];
         this.footerItem.highlighted = itemSelected[this.footerItem.rowIndex];
 
-        int textSlot;
         int textId;
         // Text slot 9 gets text 114 while neither button is highlighted, and text 113 otherwise.
         if (!this.firstItem.highlighted && !this.footerItem.highlighted) {
-            textSlot = 9;
             textId = 114;
         } else {
-            textSlot = 9;
             textId = 113;
         }
 
-        GameData.setText(textSlot, GameData.getText(textId));
+        GameData.setText(9, GameData.getText(textId));
         // While the header is hovered, its colours are left as they are.
         if (!this.headerItem.pressed) {
-            TextInputBox header;
-            int[] headerColors;
-            if (itemSelected[this.headerItem.row]) {
-                header = this.headerItem;
-                headerColors = this.paletteE;
-            } else {
-                header = this.headerItem;
-                headerColors = this.paletteA;
-            }
-
-            header.setColors(headerColors);
+            this.headerItem.setColors(itemSelected[this.headerItem.row] ? this.paletteE : this.paletteA);
         }
 
-        MenuButton button;
-        int[] buttonColors;
-        if (itemSelected[this.firstItem.rowIndex]) {
-            button = this.firstItem;
-            buttonColors = this.paletteC;
-        } else {
-            button = this.firstItem;
-            buttonColors = this.paletteB;
-        }
-
-        button.setColors(buttonColors);
-        ConfirmButton footer;
-        int[] footerColors;
-        if (itemSelected[this.footerItem.rowIndex]) {
-            footer = this.footerItem;
-            footerColors = this.paletteE;
-        } else {
-            footer = this.footerItem;
-            footerColors = this.paletteA;
-        }
-
-        footer.setColors(footerColors);
+        this.firstItem.setColors(itemSelected[this.firstItem.rowIndex] ? this.paletteC : this.paletteB);
+        this.footerItem.setColors(itemSelected[this.footerItem.rowIndex] ? this.paletteE : this.paletteA);
     }
 
     /**
@@ -217,7 +181,6 @@ public final class MenuScreen {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
-                InterruptedException copy = e;
                 e.printStackTrace();
             }
         }

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class TextInputBox implements CommandListener {
 
@@ -31,13 +32,12 @@ public final class TextInputBox implements CommandListener {
     /**
      * Margin of one "m" kept free when fitting the text in paint.
      */
-    public final int emWidth = font.stringWidth("m") * 1;
+    public final int emWidth = font.stringWidth("m");
     public int contentWidth, boxX, boxY, boxHeight;
     //
     public TextBox textBox;
 
     public TextInputBox() {
-        new MonthDays();
     }
 
     /**
@@ -51,7 +51,7 @@ public final class TextInputBox implements CommandListener {
         boxY = (lineHeight + gap * 2) + (boxHeight + gap * 2) * row;
         // A new TextBox is built on each call, with title as both its title and its starting text,
         // at most 50 characters and no input constraint.
-        textBox = new TextBox(title, title, 50, 0);
+        textBox = new TextBox(title, title, 50, TextField.ANY);
         textBox.setString(textBox.getString());
         this.okCommand = new Command(GameData.getText(61), Command.OK, 0);
         this.cancelCommand = new Command(GameData.getText(64), Command.BACK, 1);
@@ -121,7 +121,7 @@ public final class TextInputBox implements CommandListener {
     }
 
     public String getText() {
-        return (textBox.getString());
+        return textBox.getString();
     }
 
     private static void returnToMenu() {
