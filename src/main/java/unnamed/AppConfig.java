@@ -138,7 +138,7 @@ public final class AppConfig {
                 int day = grid.dayGrid[col][row];
                 if (day > 0) {
                     int y = top + row * lineHeight;
-                    if (flash && grid.eventGrid[col][row] > 0) {
+                    if (flash && grid.markGrid[col][row] > 0) {
                         g.setColor(0xFFE080);
                         g.fillRect(x, y, cellWidth - 1, lineHeight - 1);
                     }

@@ -10,7 +10,7 @@ import java.util.Date;
 public final class CalendarGrid {
 
     public int[][] dayGrid = new int[7][6];
-    public int[][] eventGrid = new int[7][6];
+    public int[][] markGrid = new int[7][6];
     public final int[] daysInMonth = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
     /**
      * Maps Calendar.DAY_OF_WEEK, Sunday 1 to Saturday 7, to a Monday-first column. Index 0 is
@@ -50,11 +50,11 @@ public final class CalendarGrid {
     public final void reduceMarks() {
         for(this.row = 0; this.row < 6; this.row++) {
             for(this.col = 0; this.col < 7; this.col++) {
-if(eventGrid[col][row]>0) {
+if(markGrid[col][row]>0) {
     if(AppConfig.slowFade) {
-        eventGrid[col][row] -= 5;
+        markGrid[col][row] -= 5;
     } else {
-        eventGrid[col][row] -= 25;
+        markGrid[col][row] -= 25;
     }
 }
             }
@@ -64,7 +64,7 @@ if(eventGrid[col][row]>0) {
     public final boolean hasMarks() {
         for(this.row = 0; this.row < 6; this.row++) {
             for(this.col = 0; this.col < 7; this.col++) {
-                int mark = eventGrid[col][row];
+                int mark = markGrid[col][row];
                 if(mark > 0) {
                     return true;
                 }
@@ -74,13 +74,13 @@ if(eventGrid[col][row]>0) {
 
     }
 
-    public final void fillMarks(int i) {
+    public final void fillMarks(int value) {
 
         for(this.row = 0; this.row < 6; this.row++) {
             for(this.col = 0; this.col < 7; this.col++) {
 
                 if(dayGrid[col][row] > 0) {
-                    eventGrid[col][row] = i;
+                    markGrid[col][row] = value;
 
                 }
             }
@@ -249,4 +249,4 @@ if(eventGrid[col][row]>0) {
 
         return (fYear % 4 == 0 && fYear % 100 != 0) || (fYear % 400 == 0) ? 29 : 28;
     }
-};
+}
