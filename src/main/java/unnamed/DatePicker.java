@@ -143,7 +143,7 @@ public final class DatePicker {
     }
     
     /**
-     * Highlights the active segment before the text is drawn over it. phide_pos adds each earlier
+     * Highlights the active segment before the text is drawn over it. segmentX adds each earlier
      * segment plus one separator, so for the third segment it is width of the first, separator,
      * width of the second, separator.
      */
@@ -151,13 +151,13 @@ public final class DatePicker {
         System.out.println("act_elem = "+activeElem);
         curX = pos_adjust * spacing[AppConfig.layoutMode][activeElem] + sx + (contentWidth - labelWidth - textWidth) / 2;
         curY = boxY + (boxHeight - lineHeight) / 2;
-        int phide_pos = 0;
+        int segmentX = 0;
         for (int i = activeElem; i > 0; i--) {
-            phide_pos += font.stringWidth(segmentTexts[i - 1]);
-            if (i >= 1) phide_pos+=font.stringWidth(""+AppConfig.separator);
+            segmentX += font.stringWidth(segmentTexts[i - 1]);
+            if (i >= 1) segmentX+=font.stringWidth(""+AppConfig.separator);
         }
         g.setColor(0xdd00);
-        g.fillRect(curX + phide_pos, curY, charW, lineHeight);
+        g.fillRect(curX + segmentX, curY, charW, lineHeight);
         g.setColor(0);
         // Cleared after each paint, so the spacing offset applies only to the paint right after
         // pos_adjust is set.
@@ -611,11 +611,10 @@ public final class DatePicker {
      * failure the array is overwritten with the values saved at beginEdit and screen 9 is entered.
      */
     private int[] normalizeDate(int[] digits) {
-        int temp;
-        temp = 28;
+        int februaryDays = 28;
        
         if (digits[2] % 4 == 0 && (digits[2] % 100) != 0 || (digits[2] % 400 == 0)) {
-            temp = 29;
+            februaryDays = 29;
         }
         invalid = false;
         if (digits[2] > maxYear) {
@@ -635,7 +634,7 @@ public final class DatePicker {
             invalid = true;
         }
 
-        if ((digits[1] == 2) && (digits[0] > temp)) {
+        if ((digits[1] == 2) && (digits[0] > februaryDays)) {
             invalid = true;
         }
         if (digits[1] > 12) {
@@ -645,11 +644,11 @@ public final class DatePicker {
             digits[1] = 1;
         }
         if (digits[1] == 2) {
-            temp = 28;
+            februaryDays = 28;
             if (digits[2] % 4 == 0 && (digits[2] % 100) != 0 || (digits[2] % 400 == 0)) {
-                temp = 29;
+                februaryDays = 29;
             }
-            if (digits[0] > temp) {
+            if (digits[0] > februaryDays) {
                 invalid = true;
             }
         } else {

@@ -295,12 +295,12 @@ public final class TimeEditor
 
 	
 	/**
-	 * With 1, the edit digits are packed first. With 0, the caller has already set pickedDigits.
-	 * When valid, both digits and timeValue follow pickedDigits.
+	 * With source 1, the edit digits are packed first. With 0, the caller has already set
+	 * pickedDigits. When valid, both digits and timeValue follow pickedDigits.
 	 */
-	private boolean applyDigit(int digit)
+	private boolean applyDigit(int source)
 	{
-		if (digit == 1)
+		if (source == 1)
 			pickedDigits = packPairs(editDigits);
 		
 		valid = validateTime(pickedDigits);
